@@ -1,0 +1,8 @@
+package com.gartavan.dao;
+
+/**
+ * Receives a single result object when an operation finishes.
+ */
+public interface DBCallback {
+	public void onComplete(Object result);
+}

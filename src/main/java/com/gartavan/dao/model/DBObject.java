@@ -1,0 +1,6 @@
+package com.gartavan.dao.model;
+
+/*
+ * Marker interface for database objects
+ */
+public interface DBObject {}

@@ -1,0 +1,7 @@
+package uz.droid.orm.model;
+
+/**
+ * Marker interface with no members.
+ */
+public interface DBObject {
+}

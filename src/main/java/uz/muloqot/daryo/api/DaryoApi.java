@@ -1,0 +1,83 @@
+package uz.muloqot.daryo.api;
+
+import java.io.File;
+
+import retrofit.http.Field;
+import retrofit.http.FormUrlEncoded;
+import retrofit.http.GET;
+import retrofit.http.POST;
+import retrofit.http.Path;
+
+import uz.muloqot.daryo.api.callback.BaseCallback;
+import uz.muloqot.daryo.api.callback.CacheCallback;
+import uz.muloqot.daryo.api.callback.CategoryCallback;
+import uz.muloqot.daryo.api.callback.NewsCallback;
+import uz.muloqot.daryo.api.callback.PostCallback;
+import uz.muloqot.daryo.api.callback.PostContentCallback;
+import uz.muloqot.daryo.api.callback.ReportCallback;
+import uz.muloqot.daryo.api.callback.TemplateCallback;
+
+/**
+ * Retrofit service. Each call is asynchronous and reports through its callback argument instead of
+ * returning a value.
+ */
+public interface DaryoApi {
+
+    /**
+     * Form fields passed as null are left out of the body, so callers pass null for lookup keys
+     * they don't have.
+     */
+    @FormUrlEncoded
+    @POST("/news/")
+    void getPosts(@Field("category_id") Long categoryId, @Field("post_id") Long postId,
+                  @Field("min_date") String minDate, @Field("post_url") String postUrl,
+                  @Field("post_link") String postLink, @Field("lang") String lang,
+                  NewsCallback callback);
+
+    @GET("/news/")
+    void getPreviousNews(@Field("post_id") Long postId, String lang, NewsCallback callback);
+
+    @FormUrlEncoded
+    @POST("/post/")
+    void getPost(@Field("post_id") Long postId, @Field("post_link") String postLink,
+                 @Field("post_url") String postUrl, @Field("lang") String lang, PostCallback cb);
+
+    @GET("/post/view/{id}/")
+    void getPostContent(@Path("id") Long id, PostContentCallback cb);
+
+    /**
+     * The path is inserted unencoded, so slashes in it become separate URL segments.
+     */
+    @Deprecated
+    @GET("/{path}/")
+    void getPostContent(@Path(encode = false, value = "path") String path, PostContentCallback callback);
+
+    @GET("/menu/")
+    void getCategories(CategoryCallback cb);
+
+    @FormUrlEncoded
+    @POST("/mail/")
+    void report(@Field("name") String name, @Field("email") String email, @Field("about_event") String message,
+                        @Field("file") File file, ReportCallback callback);
+
+    @FormUrlEncoded
+    @POST("/reg/")
+    void regToPush(@Field("reg_id") String token, BaseCallback<BaseResult> cb);
+
+    @FormUrlEncoded
+    @POST("/unreg/")
+    void unregFromPush(@Field("reg_id") String token, BaseCallback<BaseResult> cb);
+
+    @GET("/template/")
+    void getTemplate(TemplateCallback cb);
+
+    /**
+     * Answered with a CachePostsResult holding both posts and pages.
+     */
+    @FormUrlEncoded
+    @POST("/cache/")
+    void getPostForCache(@Field("last_post_date") String lastPostDate,
+                         @Field("loaded_pages_ids") String loadedPagesIds,
+                         @Field("lang") String lang,
+                         CacheCallback cb);
+}

@@ -1,0 +1,58 @@
+package uz.muloqot.daryo.api;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Registered for RatesList, it builds the result from "data" alone. Other top-level keys, such as
+ * result, are not read.
+ */
+public class Deserializer implements JsonDeserializer<RatesList> {
+
+    @Override
+    public RatesList deserialize(JsonElement json, java.lang.reflect.Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+        JsonObject jsonObject = json.getAsJsonObject();
+        Map<String, ListOfRates> parameters = readParametersMap(jsonObject);
+        RatesList result = new RatesList();
+        result.data = parameters;
+        return result;
+    }
+
+    // each value under "data" is itself a JSON string holding a ListOfRates
+    @Nullable
+    private Map<String, ListOfRates> readParametersMap(@NonNull JsonObject jsonObject) {
+        JsonElement paramsElement = jsonObject.get("data");
+        Map<String, ListOfRates> parameters;
+        // A missing "data" key gives a null map, not an empty one.
+        if (paramsElement == null) {
+            parameters = null;
+        } else {
+            JsonObject parametersObject = paramsElement.getAsJsonObject();
+            parameters = new HashMap<>();
+
+            for (Map.Entry<String, JsonElement> entry : parametersObject.entrySet()) {
+                String key = entry.getKey();
+                // Each value must be a JSON string. An object or array here makes getAsString
+                // throw.
+                String json = entry.getValue().getAsString();
+
+                // A plain Gson is used, without the Expose filter, so every ListOfRates field is
+                // read.
+                ListOfRates value = new Gson().fromJson(json, ListOfRates.class);
+                parameters.put(key, value);
+            }
+        }
+
+        return parameters;
+    }
+}

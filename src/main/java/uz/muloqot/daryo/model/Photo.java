@@ -1,0 +1,66 @@
+package uz.muloqot.daryo.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Photo entry from a post's "photos" list.
+ */
+public class Photo {
+
+	@SerializedName("url")
+	@Expose
+	private String imageUrl;
+	@SerializedName("original_url")
+	private String originalImageUrl;
+	@SerializedName("caption")
+	@Expose
+	private String caption;
+	@SerializedName("description")
+	@Expose
+	private String description;
+
+	/**
+	 *
+	 * @return
+	 * The originalImageUrl
+	 */
+	public String getOriginalImageUrl() {
+		return originalImageUrl;
+	}
+
+	/**
+	 *
+	 * @return
+	 * The imageUrl
+	 */
+	public String getImageUrl() {
+		return imageUrl;
+	}
+
+	/**
+	 *
+	 * @return
+	 * The caption
+	 */
+	public String getCaption() {
+		return caption;
+	}
+
+	/**
+	 *
+	 * @return
+	 * The description
+	 */
+	public String getDescription() {
+		return description;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		// Equality depends only on imageUrl; a photo with a null imageUrl is never equal to
+		// anything, not even itself.
+		return o != null && o instanceof uz.muloqot.daryo.model.Photo
+				&& imageUrl != null && imageUrl.equals(((uz.muloqot.daryo.model.Photo)o).imageUrl);
+	}
+}
