@@ -12,14 +12,17 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.gartavan.util.Preferences;
 import com.yandex.metrica.Counter;
 
 import javax.inject.Inject;
 
 import uz.muloqot.daryo.R;
+import uz.muloqot.daryo.api.CachedPosts;
 import uz.muloqot.daryo.api.DaryoApi;
 import uz.muloqot.daryo.application.DaryoApplication;
 import uz.muloqot.daryo.ga.AnalyticsHelper;
+import uz.muloqot.daryo.manager.NewsManager;
 import uz.muloqot.daryo.util.Settings;
 
 /**
@@ -33,6 +36,7 @@ public class BaseActivity extends AppCompatActivity {
 
     public static final int RESULT_LANGUAGE_CHANGED = 3;
     boolean isActive = true;
+    private NewsManager newsManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,8 +111,66 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * The offline state is shared by all screens; it is kept by the application.
+     */
     protected boolean isOffline() {
-        return false;
+        return getDaryoApplication().isOffline();
+    }
+
+    protected void setOffline(boolean isOffline) {
+        getDaryoApplication().setOffline(isOffline);
+    }
+
+    /**
+     * Called with a failed request's error; subclasses show it.
+     */
+    protected void processError(Exception e) {
+    }
+
+    /**
+     * Called with the path of an image picked for this screen; subclasses use it.
+     */
+    protected void onImageReady(String filePath) {
+    }
+
+    protected void showProgress() {
+        View progressBar = findViewById(R.id.progressBar);
+        if (progressBar != null) {
+            progressBar.setVisibility(View.VISIBLE);
+        }
+    }
+
+    protected void hideProgress() {
+        View progressBar = findViewById(R.id.progressBar);
+        if (progressBar != null) {
+            progressBar.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Created on first use with the isLatin value at that moment.
+     */
+    protected NewsManager getNewsManager() {
+        if (newsManager == null) {
+            newsManager = new NewsManager(this, DaryoApplication.isLatin);
+        }
+        return newsManager;
+    }
+
+    public Preferences getPreferences() {
+        return new Preferences(this);
+    }
+
+    public Preferences getPreferences(String name) {
+        return new Preferences(this, name);
+    }
+
+    /**
+     * The offline copy of posts and pages for the current script; empty when none is saved.
+     */
+    public CachedPosts getCachedPosts() {
+        return getDaryoApplication().getCachedPosts();
     }
 
     @Override

@@ -73,6 +73,8 @@ public class IntroActivity extends BaseActivity {
         } else {
             getCategoriesFromFile();
         }
+        // The later screens' start-up data loads beside either path.
+        getDaryoApplication().loadStartUpData(this);
 
         // Launches flagged IS_RESTART are not counted as app runs.
         if (!getIntent().getBooleanExtra("IS_RESTART", false)) {

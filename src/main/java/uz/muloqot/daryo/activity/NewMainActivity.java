@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.BindView;
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.gartavan.event.Event;
@@ -53,7 +53,6 @@ import uz.muloqot.daryo.ga.AnalyticsHelper;
 import uz.muloqot.daryo.gcm.GcmHelper;
 import uz.muloqot.daryo.manual.ManualActivity;
 import uz.muloqot.daryo.model.Category;
-import uz.muloqot.daryo.model.LeftMenuItem;
 import uz.muloqot.daryo.model.Post;
 import uz.muloqot.daryo.net.LoaderCallback;
 import uz.muloqot.daryo.util.LocaleTexts;
@@ -65,9 +64,9 @@ public class NewMainActivity extends BaseActivity implements NavigationView.OnNa
     private IDrawerItem items;
     private static final int LOAD_MORE_TRIGGER_THRESHOLD = 10;
     MenuResult menuResult = DaryoApplication.menuResult;
-    @BindView(R.id.nav_view) NavigationView navigationView;
-    @BindView(R.id.drawer_layout) DrawerLayout drawer;
-    @BindView(R.id.toolbar) Toolbar toolbar;
+    @Bind(R.id.nav_view) NavigationView navigationView;
+    @Bind(R.id.drawer_layout) DrawerLayout drawer;
+    @Bind(R.id.toolbar) Toolbar toolbar;
     LocaleTexts localeTexts = new LocaleTexts();
     private Moshi moshi = new Moshi.Builder().build();
     ObservableArrayList<Post> posts = new ObservableArrayList<>();
@@ -169,7 +168,7 @@ public class NewMainActivity extends BaseActivity implements NavigationView.OnNa
                 if (isNotNull(DaryoApplication.weatherResult.data.toshkent_shahri) &&isNotNull(DaryoApplication.weatherResult.data.toshkent_shahri.list) && !DaryoApplication.weatherResult.data.toshkent_shahri.list.isEmpty()) {
                     // Only the first forecast entry is shown, and its max always gets a "+" prefix
                     // and a degree sign. Example: max "25" shows "+25°".
-                    String t = DaryoApplication.weatherResult.data.toshkent_shahri.list.get(0).max;
+                    String t = String.valueOf(Math.round(DaryoApplication.weatherResult.data.toshkent_shahri.list.get(0).max));
                     weather.setText("+" + t + "\u00b0");
                     if(DaryoApplication.isLatin){
                         city.setText(DaryoApplication.weatherResult.data.toshkent_shahri.title);
@@ -264,7 +263,7 @@ public class NewMainActivity extends BaseActivity implements NavigationView.OnNa
                 // Otherwise every server category is listed, active or not.
                 if(categoryList.names.size() == menuResult.getCategories().size()) {
                     for (int i = 0; i < categoryList.isActive.size(); i++) {
-                        LeftMenuItem lmi = categoryList.names.get(i);
+                        Category lmi = categoryList.names.get(i);
                         if (categoryList.isActive.get(i)) {
                             if (DaryoApplication.isLatin) {
                                 menu.add(R.id.menu_group, 0, 0, lmi.getTitle());
@@ -274,7 +273,7 @@ public class NewMainActivity extends BaseActivity implements NavigationView.OnNa
                         }
                     }
                 }else{
-                    for (LeftMenuItem lmi : menuResult.getCategories()) {
+                    for (Category lmi : menuResult.getCategories()) {
                         if (DaryoApplication.isLatin) {
                             menu.add(R.id.menu_group, 0, 0, lmi.getTitle());
                         } else {
@@ -286,7 +285,7 @@ public class NewMainActivity extends BaseActivity implements NavigationView.OnNa
                 e.printStackTrace();
             }
         }else {
-            for (LeftMenuItem lmi : menuResult.getCategories()) {
+            for (Category lmi : menuResult.getCategories()) {
                 if(DaryoApplication.isLatin) {
                     menu.add(R.id.menu_group, 0, 0, lmi.getTitle());
                 } else {
@@ -294,7 +293,7 @@ public class NewMainActivity extends BaseActivity implements NavigationView.OnNa
                 }
             }
         }
-        for (LeftMenuItem lmi : menuResult.getPages()) {
+        for (Category lmi : menuResult.getPages()) {
             if(DaryoApplication.isLatin) {
                 menu.add(R.id.menu_group, 0, 0, lmi.getTitle());
             }else{
@@ -345,7 +344,7 @@ public class NewMainActivity extends BaseActivity implements NavigationView.OnNa
         }else if(name.equals(localeTexts.getText(R.string.manual, DaryoApplication.isLatin))){
             startActivity(new Intent(this,ManualActivity.class));
         }else{
-            for (LeftMenuItem lmi : menuResult.getCategories()) {
+            for (Category lmi : menuResult.getCategories()) {
                 if (lmi.getTitle().equals(name) || lmi.getCyrillic().getTitle().equals(name)) {
                     if (!name.equals(lastSelection)) {
                         if(DaryoApplication.isLatin) {
@@ -362,7 +361,7 @@ public class NewMainActivity extends BaseActivity implements NavigationView.OnNa
                 }
             }
 
-            for (LeftMenuItem lmi : menuResult.getPages()) {
+            for (Category lmi : menuResult.getPages()) {
                 if (lmi.getTitle().equals(name) || lmi.getCyrillic().getTitle().equals(name)) {
                     if (!name.equals(lastSelection)) {
                         Bundle args = new Bundle();
@@ -471,7 +470,7 @@ public class NewMainActivity extends BaseActivity implements NavigationView.OnNa
                 // block goes in front of the third active category. Example: active A, B, C, D
                 // gives A, B, divider, favourite, divider, C, D.
                 for (int i = 0; i < categoryList.isActive.size(); i++) {
-                    LeftMenuItem lmi = categoryList.names.get(i);
+                    Category lmi = categoryList.names.get(i);
                     if (categoryList.isActive.get(i)) {
                         pos++;
                         if(pos == 3){
@@ -500,7 +499,7 @@ public class NewMainActivity extends BaseActivity implements NavigationView.OnNa
             }
         }else {
             int pos = 0;
-            for (LeftMenuItem lmi : menuResult.getCategories()) {
+            for (Category lmi : menuResult.getCategories()) {
                 // Here pos is checked before it is raised, so the favourite block follows the
                 // third server category. The closing check pos<4 appends it when there are three
                 // or fewer categories.
@@ -525,7 +524,7 @@ public class NewMainActivity extends BaseActivity implements NavigationView.OnNa
         items.add(new CustomPrimaryDrawerItem().withIdentifier(4).withName(localeTexts.getText(R.string.afisha, DaryoApplication.isLatin)).withBackgroundRes(R.color.main_back_color));
         items.add(new CustomPrimaryDrawerItem().withIdentifier(5).withName(localeTexts.getText(R.string.currency, DaryoApplication.isLatin)).withBackgroundRes(R.color.main_back_color));
         items.add(new CustomPrimaryDrawerItem().withIdentifier(6).withName(localeTexts.getText(R.string.weather, DaryoApplication.isLatin)).withBackgroundRes(R.color.main_back_color));
-        for (LeftMenuItem lmi : menuResult.getPages()) {
+        for (Category lmi : menuResult.getPages()) {
             if(DaryoApplication.isLatin) {
                 items.add(new CustomPrimaryDrawerItem().withIdentifier(lmi.getId()).withName(lmi.getTitle()).withBackgroundRes(R.color.main_back_color));
             }else{
@@ -537,11 +536,11 @@ public class NewMainActivity extends BaseActivity implements NavigationView.OnNa
     }
 
     private void analyticsOpenPost(String title) {
-        AnalyticsHelper.getInstance(this).trackEvent("ALL", getResources().getString(R.string.action_post), title, 1L);
+        AnalyticsHelper.getInstance(this).trackGAEvent("ALL", getResources().getString(R.string.action_post), title, 1L);
     }
 
     private void analyticsOpenCategory(String title) {
-        AnalyticsHelper.getInstance(this).trackEvent("ALL", getResources().getString(R.string.action_category), title, 1L);
+        AnalyticsHelper.getInstance(this).trackGAEvent("ALL", getResources().getString(R.string.action_category), title, 1L);
     }
 
     public void regToPush() {

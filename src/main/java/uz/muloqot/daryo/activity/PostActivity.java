@@ -713,7 +713,7 @@ public class PostActivity extends BaseActivity {
      */
     private void analyticsOpenPost(String title) {
         if (settings.isGoogleAnalyticsEnabled()) {
-            AnalyticsHelper.getInstance(this).trackGAEvent("ALL", getResources().getString(R.string.action_post), title, 1);
+            AnalyticsHelper.getInstance(this).trackGAEvent("ALL", getResources().getString(R.string.action_post), title, 1L);
         }
         if (!settings.isExternalTrafficDisabled()) {
             AnalyticsHelper.getInstance(this).trackYMEvent(title);

@@ -20,7 +20,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.BindView;
+import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -64,15 +64,15 @@ public class SearchActivity extends AppCompatActivity implements Paginate.Callba
     String sort = "date_relevance";
     int page = 1;
     String text = "";
-    @BindView(R.id.requestPull)
+    @Bind(R.id.requestPull)
     SwipeRefreshLayout requestPull;
-    @BindView(R.id.toolbar)
+    @Bind(R.id.toolbar)
     Toolbar toolbar;
-    @BindView(R.id.evSearch)
+    @Bind(R.id.evSearch)
     AutoCompleteTextView evSearch;
-    @BindView(R.id.rvItems)
+    @Bind(R.id.rvItems)
     RecyclerView rvItems;
-    @BindView(R.id.empty)
+    @Bind(R.id.empty)
     TextView empty;
     NewsRecyclerAdapter adapter;
     private NewsManager newsManager;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import uz.muloqot.daryo.R;
 import uz.muloqot.daryo.application.DaryoApplication;
-import uz.muloqot.daryo.model.LeftMenuItem;
+import uz.muloqot.daryo.model.Category;
 import uz.muloqot.daryo.util.ItemClickListener;
 import uz.muloqot.daryo.util.ItemSelectedListener;
 
@@ -23,10 +23,10 @@ import uz.muloqot.daryo.util.ItemSelectedListener;
  */
 public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHolder> implements ItemSelectedListener {
 
-    public final ObservableArrayList<Pair<LeftMenuItem, Boolean>> list;
+    public final ObservableArrayList<Pair<Category, Boolean>> list;
     public ItemClickListener clickListener;
 
-    public CategoryAdapter(ObservableArrayList<Pair<LeftMenuItem, Boolean>> list, ItemClickListener clickListener) {
+    public CategoryAdapter(ObservableArrayList<Pair<Category, Boolean>> list, ItemClickListener clickListener) {
         this.list = list;
         this.clickListener = clickListener;
     }

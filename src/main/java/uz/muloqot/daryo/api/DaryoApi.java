@@ -80,4 +80,41 @@ public interface DaryoApi {
                          @Field("loaded_pages_ids") String loadedPagesIds,
                          @Field("lang") String lang,
                          CacheCallback cb);
+
+    // Retrofit 2 calls (RemoteStorageModule), relative to https://news.example/api/1.1.9/
+
+    @retrofit2.http.GET("rates/")
+    io.reactivex.Observable<RatesResult> getRates();
+
+    @retrofit2.http.GET("exchange-rates/")
+    io.reactivex.Observable<RatesList> getRatesList();
+
+    @retrofit2.http.GET("story/")
+    io.reactivex.Observable<NewsResult> story(@retrofit2.http.Query("term_id") Long id);
+
+    @retrofit2.http.FormUrlEncoded
+    @retrofit2.http.POST("weather/")
+    io.reactivex.Observable<WeatherResult> getWeather(@retrofit2.http.Field("days") String days);
+
+    @retrofit2.http.GET("weather/")
+    io.reactivex.Observable<WeatherResult> getCurrentWeather(@retrofit2.http.Query("days") String days);
+
+    @retrofit2.http.GET("weather/")
+    io.reactivex.Observable<WeatherResult> getWeatherByGet();
+
+    @retrofit2.http.FormUrlEncoded
+    @retrofit2.http.POST("events/")
+    io.reactivex.Observable<EventResult> getEvents(@retrofit2.http.Field("lang") String lang,
+                                                   @retrofit2.http.Field("type") int type,
+                                                   @retrofit2.http.Field("date") String date,
+                                                   @retrofit2.http.Field("paged") int paged,
+                                                   @retrofit2.http.Field("genre") int genre);
+
+    @retrofit2.http.GET("event/{id}/")
+    io.reactivex.Observable<EventResponse> getEvent(@retrofit2.http.Path("id") long id);
+
+    @retrofit2.http.FormUrlEncoded
+    @retrofit2.http.POST("location/")
+    io.reactivex.Observable<CinemaResult> getLocation(@retrofit2.http.Field("lang") String lang,
+                                                      @retrofit2.http.Field("location_id") String locationId);
 }

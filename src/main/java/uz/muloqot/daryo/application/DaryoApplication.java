@@ -15,6 +15,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.crashlytics.android.Crashlytics;
+import com.gartavan.util.Preferences;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
@@ -37,14 +38,21 @@ import uz.droid.orm.DatabaseQueue;
 import uz.fonus.util.FileUtils;
 import uz.muloqot.daryo.R;
 import uz.muloqot.daryo.activity.PostActivity;
+import uz.muloqot.daryo.api.CachedPosts;
 import uz.muloqot.daryo.api.DaryoApi;
 import uz.muloqot.daryo.api.MenuResult;
 import uz.muloqot.daryo.api.NewsResult;
 import uz.muloqot.daryo.api.PostResult;
+import uz.muloqot.daryo.api.RatesResult;
+import uz.muloqot.daryo.api.WeatherResult;
 import uz.muloqot.daryo.api.callback.PostCallback;
+import uz.muloqot.daryo.manager.NewsManager;
 import uz.muloqot.daryo.model.LinkedPost;
 import uz.muloqot.daryo.model.Post;
 import uz.muloqot.daryo.module.DaryoModule;
+import uz.muloqot.daryo.net.LoaderCallback;
+import uz.muloqot.daryo.util.C;
+import uz.muloqot.daryo.util.Global;
 import uz.muloqot.daryo.util.LocaleTexts;
 import uz.muloqot.daryo.util.Settings;
 
@@ -72,7 +80,23 @@ public class DaryoApplication extends Application {
     public String postTitleTemplate;
     private LocaleTexts localeTexts = new LocaleTexts();
 
-    private MenuResult menuResult;
+    /**
+     * Static, so the later screens read the same cached menu.
+     */
+    public static MenuResult menuResult;
+    /**
+     * State read by the later screens. isLatin and isPushOff start from Settings; the start-up
+     * loads in IntroActivity fill ratesResult and weatherResult. fontSize is the WebView text zoom
+     * in percent.
+     */
+    public static boolean isLatin = true;
+    public static boolean isPushOff;
+    public static boolean isRrecreated;
+    public static int fontSize = 100;
+    public static String[] temporaryHolder;
+    public static RatesResult ratesResult;
+    public static WeatherResult weatherResult;
+    private boolean isOffline;
     private List<Post> pages;
     private NewsResult newsResult;
 
@@ -84,6 +108,8 @@ public class DaryoApplication extends Application {
         // settings, gson or daryoApi.
         this.graph = ObjectGraph.create(new DaryoModule(this));
         inject(this);
+        isLatin = settings.isLatin();
+        isPushOff = !settings.isPushEnabled();
 
         DatabaseQueue.initInstance();
 
@@ -189,13 +215,20 @@ public class DaryoApplication extends Application {
     public String getPostContentTemplate() {
         if (postContentTemplate == null) {
             postContentTemplate = FileUtils.fileToString(this, DaryoApplication.POST_CONTENT_TEMPLATE_FILENAME);
+            Global.getInstance().TEMPLATE = postContentTemplate;
         }
         return postContentTemplate;
     }
 
+    /**
+     * Also kept where the later screens read it: Global's TEMPLATE and the "SECONDARY" preferences
+     * key "TEMPLATE".
+     */
     public void setPostContentTemplate(String template) {
         this.postContentTemplate = template;
         FileUtils.stringToFile(this, template, DaryoApplication.POST_CONTENT_TEMPLATE_FILENAME);
+        Global.getInstance().TEMPLATE = template;
+        new Preferences(this, "SECONDARY").save("TEMPLATE", template);
     }
 
     public void setPostTitleTemplate(String template) {
@@ -302,5 +335,75 @@ public class DaryoApplication extends Application {
             }
         }
         return newsResult;
+    }
+
+    public boolean isOffline() {
+        return isOffline;
+    }
+
+    public void setOffline(boolean isOffline) {
+        this.isOffline = isOffline;
+    }
+
+    /**
+     * The offline cache of the current script, saved under C.CACHE_LAT or C.CACHE_CYR. Never null:
+     * a missing or malformed cache reads as an empty one.
+     */
+    public CachedPosts getCachedPosts() {
+        CachedPosts cachedPosts = null;
+        String json = new Preferences(this).getString(isLatin ? C.CACHE_LAT : C.CACHE_CYR);
+        if (json != null) {
+            try {
+                cachedPosts = CachedPosts.getFromJson(json);
+            } catch (JsonSyntaxException ignored) {
+            }
+        }
+        return cachedPosts != null ? cachedPosts : new CachedPosts();
+    }
+
+    public void saveCachedPosts(CachedPosts cachedPosts) {
+        new Preferences(this).save(isLatin ? C.CACHE_LAT : C.CACHE_CYR, gson.toJson(cachedPosts));
+    }
+
+    /**
+     * Start-up data of the later screens, loaded in the script chosen in Settings: the offline
+     * cache, merged into the saved one, and the drawer header's rates and weather. A failed load
+     * keeps the earlier value. Results arrive on the activity's UI thread.
+     */
+    public void loadStartUpData(Activity activity) {
+        isLatin = settings.isLatin();
+        NewsManager newsManager = new NewsManager(activity, isLatin);
+        final CachedPosts cachedPosts = getCachedPosts();
+        newsManager.loadForCache(cachedPosts, new LoaderCallback() {
+            @Override
+            public void onComplete(Object data) {
+                cachedPosts.merge((CachedPosts) data);
+                saveCachedPosts(cachedPosts);
+            }
+
+            @Override
+            public void onError(Exception ex) {
+            }
+        });
+        newsManager.loadCourse(new LoaderCallback() {
+            @Override
+            public void onComplete(Object data) {
+                ratesResult = (RatesResult) data;
+            }
+
+            @Override
+            public void onError(Exception ex) {
+            }
+        });
+        newsManager.getCurrentWeather(new LoaderCallback() {
+            @Override
+            public void onComplete(Object data) {
+                weatherResult = (WeatherResult) data;
+            }
+
+            @Override
+            public void onError(Exception ex) {
+            }
+        });
     }
 }

@@ -18,7 +18,7 @@ import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import butterknife.BindView;
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import java.text.SimpleDateFormat;
@@ -50,34 +50,34 @@ import uz.muloqot.daryo.util.LocaleTexts;
 public class AfishaFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,
         View.OnClickListener {
 
-    @BindView(R.id.first)
+    @Bind(R.id.first)
     CheckBox first;
 
-    @BindView(R.id.second)
+    @Bind(R.id.second)
     CheckBox second;
 
-    @BindView(R.id.third)
+    @Bind(R.id.third)
     CheckBox third;
 
-    @BindView(R.id.fourth)
+    @Bind(R.id.fourth)
     CheckBox fourth;
 
-    @BindView(R.id.fifth)
+    @Bind(R.id.fifth)
     CheckBox fifth;
 
-    @BindView(R.id.sixth)
+    @Bind(R.id.sixth)
     CheckBox sixth;
 
-    @BindView(R.id.types)
+    @Bind(R.id.types)
     Spinner spinner;
 
-    @BindView(R.id.rvItems)
+    @Bind(R.id.rvItems)
     RecyclerView rvItems;
 
-    @BindView(R.id.requestPull)
+    @Bind(R.id.requestPull)
     SwipeRefreshLayout requestPull;
 
-    @BindView(R.id.empty)
+    @Bind(R.id.empty)
     TextView empty;
 
     String[] typez;
@@ -223,7 +223,7 @@ public class AfishaFragment extends BaseFragment implements SwipeRefreshLayout.O
     }
 
     private void analyticsOpenPost(String f) {
-        AnalyticsHelper.getInstance(getActivity()).trackEvent("ALL",
+        AnalyticsHelper.getInstance(getActivity()).trackGAEvent("ALL",
                 getResources().getString(R.string.action_post), f, 1L);
     }
 

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import butterknife.BindView;
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.gartavan.util.Strings;
@@ -45,13 +45,13 @@ public class CategoryFragment extends BaseFragment implements SwipeRefreshLayout
      */
     public int lastItemCount = PER_PAGE;
 
-    @BindView(R.id.rvItems)
+    @Bind(R.id.rvItems)
     RecyclerView rvItems;
 
-    @BindView(R.id.empty)
+    @Bind(R.id.empty)
     TextView empty;
 
-    @BindView(R.id.requestPull)
+    @Bind(R.id.requestPull)
     SwipeRefreshLayout requestPull;
 
     NewsRecyclerAdapter adapter;
@@ -248,7 +248,7 @@ public class CategoryFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     private void analyticsOpenPost(String f) {
-        AnalyticsHelper.getInstance(getActivity()).trackEvent("ALL",
+        AnalyticsHelper.getInstance(getActivity()).trackGAEvent("ALL",
                 getResources().getString(R.string.action_post), f, 1L);
     }
 

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import butterknife.BindView;
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.squareup.moshi.Moshi;
@@ -31,11 +31,11 @@ import uz.muloqot.daryo.util.LocaleTexts;
 
 public class FavouriteFragment extends BaseFragment implements ItemSelectedListener, SwipeRefreshLayout.OnRefreshListener {
 
-    @BindView(R.id.empty)
+    @Bind(R.id.empty)
     TextView empty;
-    @BindView(R.id.rvItems)
+    @Bind(R.id.rvItems)
     RecyclerView rvItems;
-    @BindView(R.id.requestPull)
+    @Bind(R.id.requestPull)
     SwipeRefreshLayout requestPull;
 
     Realm realm;

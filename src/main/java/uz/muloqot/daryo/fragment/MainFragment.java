@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import butterknife.BindView;
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.astuetz.PagerSlidingTabStrip;
@@ -25,15 +25,15 @@ import uz.muloqot.daryo.net.LoaderCallback;
 
 public class MainFragment extends BaseFragment {
 
-    @BindView(R.id.progressBar)
+    @Bind(R.id.progressBar)
     ProgressBar progressBar;
-    @BindView(R.id.content)
+    @Bind(R.id.content)
     LinearLayout content;
-    @BindView(R.id.viewPager)
+    @Bind(R.id.viewPager)
     ViewPager viewPager;
-    @BindView(R.id.empty)
+    @Bind(R.id.empty)
     TextView empty;
-    @BindView(R.id.tabHost)
+    @Bind(R.id.tabHost)
     PagerSlidingTabStrip tabHost;
 
     @Nullable

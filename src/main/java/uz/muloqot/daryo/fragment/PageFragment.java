@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import butterknife.BindView;
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import uz.muloqot.daryo.R;
@@ -22,9 +22,9 @@ public class PageFragment extends BaseFragment {
 
     public static final String PAGE_ID = "PAGE_ID";
 
-    @BindView(R.id.content)
+    @Bind(R.id.content)
     WebView content;
-    @BindView(R.id.progressBar)
+    @Bind(R.id.progressBar)
     ProgressBar progressBar;
 
     @Nullable

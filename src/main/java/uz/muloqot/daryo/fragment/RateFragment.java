@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import butterknife.BindView;
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import java.util.Collections;
@@ -25,9 +25,9 @@ import uz.muloqot.daryo.net.LoaderCallback;
 
 public class RateFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
 
-    @BindView(R.id.rvItems)
+    @Bind(R.id.rvItems)
     RecyclerView rvItems;
-    @BindView(R.id.requestPull)
+    @Bind(R.id.requestPull)
     SwipeRefreshLayout requestPull;
 
     ObservableArrayList<ListOfRates> rates = new ObservableArrayList<>();

@@ -12,7 +12,7 @@ import android.widget.RadioGroup;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import butterknife.BindView;
+import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -21,32 +21,32 @@ import uz.muloqot.daryo.activity.CategoryControlActivity;
 import uz.muloqot.daryo.activity.FontActivity;
 import uz.muloqot.daryo.activity.NewMainActivity;
 import uz.muloqot.daryo.application.DaryoApplication;
-import uz.muloqot.daryo.model.LeftMenuItem;
+import uz.muloqot.daryo.model.Category;
 import uz.muloqot.daryo.util.LocaleTexts;
 
 public class SettingsFragment extends BaseFragment {
 
-    @BindView(R.id.instruction)
+    @Bind(R.id.instruction)
     TextView instruction;
-    @BindView(R.id.aboutUs)
+    @Bind(R.id.aboutUs)
     TextView aboutUs;
-    @BindView(R.id.checkbox)
+    @Bind(R.id.checkbox)
     Switch notificationCheckbox;
-    @BindView(R.id.notificationsLabel)
+    @Bind(R.id.notificationsLabel)
     TextView notificationLabel;
-    @BindView(R.id.notificationsDescription)
+    @Bind(R.id.notificationsDescription)
     TextView notificationDescription;
-    @BindView(R.id.fontControl)
+    @Bind(R.id.fontControl)
     TextView fontControl;
-    @BindView(R.id.alphabet)
+    @Bind(R.id.alphabet)
     TextView alphabet;
-    @BindView(R.id.alphabetSubtitle)
+    @Bind(R.id.alphabetSubtitle)
     TextView alphabetSubtitle;
-    @BindView(R.id.radioLat)
+    @Bind(R.id.radioLat)
     RadioButton radioLat;
-    @BindView(R.id.radioCyr)
+    @Bind(R.id.radioCyr)
     RadioButton radioCyr;
-    @BindView(R.id.categoryControl)
+    @Bind(R.id.categoryControl)
     TextView categoryControl;
 
     private boolean isPushOff, isLatin;
@@ -98,17 +98,17 @@ public class SettingsFragment extends BaseFragment {
         PageFragment fragment = new PageFragment();
         String name;
         if (DaryoApplication.isLatin) {
-            args.putLong(PageFragment.PAGE_ID, ((LeftMenuItem) DaryoApplication.menuResult.getPages().get(number)).getId());
+            args.putLong(PageFragment.PAGE_ID, ((Category) DaryoApplication.menuResult.getPages().get(number)).getId());
             fragment.setArguments(args);
-            ((NewMainActivity) getActivity()).navigateToPage(fragment, ((LeftMenuItem) DaryoApplication.menuResult.getPages().get(number)).getTitle());
-            name = ((LeftMenuItem) DaryoApplication.menuResult.getPages().get(number)).getTitle();
+            ((NewMainActivity) getActivity()).navigateToPage(fragment, ((Category) DaryoApplication.menuResult.getPages().get(number)).getTitle());
+            name = ((Category) DaryoApplication.menuResult.getPages().get(number)).getTitle();
         } else {
-            args.putLong(PageFragment.PAGE_ID, ((LeftMenuItem) DaryoApplication.menuResult.getPages().get(number)).getCyrillic().getId());
+            args.putLong(PageFragment.PAGE_ID, ((Category) DaryoApplication.menuResult.getPages().get(number)).getCyrillic().getId());
             fragment.setArguments(args);
-            ((NewMainActivity) getActivity()).navigateToPage(fragment, ((LeftMenuItem) DaryoApplication.menuResult.getPages().get(number)).getCyrillic().getTitle());
-            name = ((LeftMenuItem) DaryoApplication.menuResult.getPages().get(number)).getCyrillic().getTitle();
+            ((NewMainActivity) getActivity()).navigateToPage(fragment, ((Category) DaryoApplication.menuResult.getPages().get(number)).getCyrillic().getTitle());
+            name = ((Category) DaryoApplication.menuResult.getPages().get(number)).getCyrillic().getTitle();
         }
-        ((NewMainActivity) getActivity()).setSelection(((LeftMenuItem) DaryoApplication.menuResult.getPages().get(number)).getId(), name);
+        ((NewMainActivity) getActivity()).setSelection(((Category) DaryoApplication.menuResult.getPages().get(number)).getId(), name);
     }
 
     @OnClick(R.id.categoryControl)
@@ -135,11 +135,11 @@ public class SettingsFragment extends BaseFragment {
         fontControl.setText(localeTexts.getText(R.string.control_font, DaryoApplication.isLatin));
 
         if (DaryoApplication.isLatin) {
-            instruction.setText(((LeftMenuItem) DaryoApplication.menuResult.getPages().get(0)).getTitle());
-            aboutUs.setText(((LeftMenuItem) DaryoApplication.menuResult.getPages().get(1)).getTitle());
+            instruction.setText(((Category) DaryoApplication.menuResult.getPages().get(0)).getTitle());
+            aboutUs.setText(((Category) DaryoApplication.menuResult.getPages().get(1)).getTitle());
         } else {
-            instruction.setText(((LeftMenuItem) DaryoApplication.menuResult.getPages().get(0)).getCyrillic().getTitle());
-            aboutUs.setText(((LeftMenuItem) DaryoApplication.menuResult.getPages().get(1)).getCyrillic().getTitle());
+            instruction.setText(((Category) DaryoApplication.menuResult.getPages().get(0)).getCyrillic().getTitle());
+            aboutUs.setText(((Category) DaryoApplication.menuResult.getPages().get(1)).getCyrillic().getTitle());
         }
 
         isLatin = DaryoApplication.isLatin;

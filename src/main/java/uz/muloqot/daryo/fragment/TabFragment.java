@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import butterknife.BindView;
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.gartavan.util.Strings;
@@ -49,11 +49,11 @@ public class TabFragment extends BaseFragment implements ItemSelectedListener,
    * Starting at PER_PAGE keeps hasLoadedAllItems false until the first page arrives.
    */
   public int lastItemCount = 10;
-  @BindView(R.id.requestPull)
+  @Bind(R.id.requestPull)
   SwipeRefreshLayout requestPull;
-  @BindView(R.id.rvItems)
+  @Bind(R.id.rvItems)
   RecyclerView rvItems;
-  @BindView(R.id.empty)
+  @Bind(R.id.empty)
   TextView empty;
   private int position = 999;
   NewsResult result;

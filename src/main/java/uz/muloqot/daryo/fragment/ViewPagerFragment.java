@@ -33,7 +33,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.BindView;
+import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -51,7 +51,7 @@ import uz.muloqot.daryo.activity.FontActivity;
 import uz.muloqot.daryo.activity.IntroActivity;
 import uz.muloqot.daryo.activity.NewPostActivity;
 import uz.muloqot.daryo.adapter.NewsRecyclerAdapter;
-import uz.muloqot.daryo.api.Photo;
+import uz.muloqot.daryo.model.Photo;
 import uz.muloqot.daryo.api.PostResult;
 import uz.muloqot.daryo.application.DaryoApplication;
 import uz.muloqot.daryo.ga.AnalyticsHelper;
@@ -70,27 +70,27 @@ import uz.muloqot.daryo.view.ExtendedWebView;
  * kept in Realm, and Realm must be open (see onCreate) before any click handler runs.
  */
 public class ViewPagerFragment extends BaseFragment implements ItemSelectedListener {
-    @BindView(R.id.errorMessage)
+    @Bind(R.id.errorMessage)
     TextView errorMessage;
-    @BindView(R.id.anotherNews)
+    @Bind(R.id.anotherNews)
     TextView anotherNews;
-    @BindView(R.id.favouriteTwo)
+    @Bind(R.id.favouriteTwo)
     ImageView favouriteTwo;
-    @BindView(R.id.favourite)
+    @Bind(R.id.favourite)
     ImageView favourite;
-    @BindView(R.id.content)
+    @Bind(R.id.content)
     ExtendedWebView content;
-    @BindView(R.id.progressBar)
+    @Bind(R.id.progressBar)
     ProgressBar progressBar;
-    @BindView(R.id.scrollView)
+    @Bind(R.id.scrollView)
     NestedScrollView scroll_main;
-    @BindView(R.id.mainView)
+    @Bind(R.id.mainView)
     LinearLayout mainView;
-    @BindView(R.id.underBarTwo)
+    @Bind(R.id.underBarTwo)
     LinearLayout underBarTwo;
-    @BindView(R.id.underBar)
+    @Bind(R.id.underBar)
     LinearLayout underBar;
-    @BindView(R.id.rvItems)
+    @Bind(R.id.rvItems)
     RecyclerView rvItems;
     NewsRecyclerAdapter adapter;
     private int lay_height = 0;
@@ -263,7 +263,7 @@ public class ViewPagerFragment extends BaseFragment implements ItemSelectedListe
     }
 
     private void analyticsOpenPost(String label) {
-        AnalyticsHelper.getInstance(getActivity()).trackEvent("ALL",
+        AnalyticsHelper.getInstance(getActivity()).trackGAEvent("ALL",
                 getResources().getString(R.string.action_post), label, 1L);
     }
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.BindView;
+import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -27,13 +27,13 @@ import uz.muloqot.daryo.application.DaryoApplication;
  */
 public class ManualActivity extends AppCompatActivity {
 
-    @BindView(R.id.slider)
+    @Bind(R.id.slider)
     ViewPager slider;
-    @BindView(R.id.dotIndicator)
+    @Bind(R.id.dotIndicator)
     DotIndicator dotIndicator;
-    @BindView(R.id.manText)
+    @Bind(R.id.manText)
     TextView manText;
-    @BindView(R.id.mainBack)
+    @Bind(R.id.mainBack)
     ImageView mainBack;
 
     @OnClick(R.id.btnClose)

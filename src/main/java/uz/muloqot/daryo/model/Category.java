@@ -2,6 +2,8 @@ package uz.muloqot.daryo.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.List;
+
 public class Category extends BaseModel {
 
     protected Long id;
@@ -18,6 +20,13 @@ public class Category extends BaseModel {
 	private boolean isPage;
 	private boolean isDivider;
 	private boolean isSettings;
+
+	/**
+	 * The saved category choice of the later screens (preferences key "CATEGORIES", Moshi JSON):
+	 * the categories and, at the same index, whether each is shown.
+	 */
+	public List<Category> names;
+	public List<Boolean> isActive;
 
 	public Category() {
 	}

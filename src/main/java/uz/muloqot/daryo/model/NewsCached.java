@@ -125,4 +125,40 @@ public class NewsCached extends RealmObject implements NewsCachedRealmProxyInter
     public void realmSet$views(String views) {
         this.views = views;
     }
+
+    public void setId(Long id) {
+        realmSet$id(id);
+    }
+
+    public void setTitle(String title) {
+        realmSet$title(title);
+    }
+
+    public void setDate(String date) {
+        realmSet$date(date);
+    }
+
+    public void setViews(String views) {
+        realmSet$views(views);
+    }
+
+    public void setContent(String content) {
+        realmSet$content(content);
+    }
+
+    public void setPhotoUrl(String photoUrl) {
+        realmSet$photoUrl(photoUrl);
+    }
+
+    public void setThumbnailUrl(String thumbnailUrl) {
+        realmSet$thumbnailUrl(thumbnailUrl);
+    }
+
+    public void setTypeImage(boolean isTypeImage) {
+        realmSet$isTypeImage(isTypeImage);
+    }
+
+    public void setCategories(String categories) {
+        realmSet$categories(categories);
+    }
 }

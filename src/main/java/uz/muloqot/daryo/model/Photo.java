@@ -4,7 +4,8 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Photo entry from a post's "photos" list.
+ * Photo entry from a post's "photos" list. The later screens read originalUrl, caption and
+ * description directly.
  */
 public class Photo {
 
@@ -12,21 +13,21 @@ public class Photo {
 	@Expose
 	private String imageUrl;
 	@SerializedName("original_url")
-	private String originalImageUrl;
+	public String originalUrl;
 	@SerializedName("caption")
 	@Expose
-	private String caption;
+	public String caption;
 	@SerializedName("description")
 	@Expose
-	private String description;
+	public String description;
 
 	/**
 	 *
 	 * @return
-	 * The originalImageUrl
+	 * The originalUrl
 	 */
 	public String getOriginalImageUrl() {
-		return originalImageUrl;
+		return originalUrl;
 	}
 
 	/**

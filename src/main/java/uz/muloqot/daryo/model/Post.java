@@ -3,25 +3,28 @@ package uz.muloqot.daryo.model;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
+import java.util.Map;
 
 import uz.droid.orm.annotation.Column;
 import uz.droid.orm.annotation.Id;
 import uz.droid.orm.annotation.Table;
 import uz.droid.orm.model.DBObject;
+import uz.muloqot.daryo.api.Json;
 
 /**
  * Post stored in the "post" table and also filled from JSON, including ad rows built with the
- * first constructor.
+ * first constructor. The later screens read its fields directly and pass it around as Moshi JSON,
+ * which uses the field names.
  */
 @Table(name = "post")
 public class Post implements DBObject {
 
     @Id(autoIncrement = true)
     @Column(name = "id")
-    private Long id;
+    public Long id;
     
     @Column(name = "title")
-    private String title;
+    public String title;
     
     @Column(name = "categories_token")
     private String categoriesToken;
@@ -31,21 +34,21 @@ public class Post implements DBObject {
     private List<Long> categoryIds;
     
     @Column(name = "categories")
-    private String categories;
+    public String categories;
     
     @Column(name = "date")
-    private String date;
+    public String date;
 
     @SerializedName("thumbnail")
     @Column(name = "thumbnail_url")
-    private String thumbnailUrl;
+    public String thumbnailUrl;
     
     @Column(name = "promoted")
     private Boolean promoted;
 
     @SerializedName("photo")
     @Column(name = "photo_url")
-    private String photoUrl;
+    public String photoUrl;
 
     @SerializedName("link")
     @Column(name = "share_link")
@@ -58,24 +61,50 @@ public class Post implements DBObject {
     private boolean isPage;
 
     @Column(name = "related_links")
-    private List<LinkedPost> relatedLinks;
+    public List<LinkedPost> relatedLinks;
     
     @Column(name = "is_latin")
     private boolean isLatin;
 
     @SerializedName("html")
     @Column(name = "content")
-    private String content;
+    public String content;
+
+    /**
+     * The JSON key "html" is read into content, so this stays null and readers fall back to
+     * getContent(). Transient, so neither Gson nor Moshi sees a second "html".
+     */
+    public transient String html;
 
     @SerializedName("type")
-    private String typePost;
+    public String type;
 
 	@SerializedName("photos")
-	private List<Photo> photos;
+	public List<Photo> photos;
+
+    /**
+     * View count as the server formats it.
+     */
+    public String views;
+    /**
+     * Number of posts in a story.
+     */
+    public Integer count;
+    /**
+     * List picture of a story.
+     */
+    public String imageInList;
+    /**
+     * Post id by link URL, for links in a page's content.
+     */
+    private Map<String, Long> links;
 
     private boolean isFeatured;
     private boolean isTypeImage;
     private boolean isTypeRate;
+    private boolean isTypeStory;
+    private boolean isTypeInterview;
+    private boolean isTypeNoImage;
     private boolean isPhoto;
 
     private boolean isFirstAd;
@@ -299,9 +328,44 @@ public class Post implements DBObject {
 	public String getTypePost () {
         // Side effect: isPhoto becomes true only once this getter has seen the type "photo", and
         // it is never reset to false here.
-        if(typePost != null && typePost.equals("photo") || typePost == "photo") {
+        if(type != null && type.equals("photo") || type == "photo") {
             setIsPhoto(true);
         }
-        return typePost;
+        return type;
+    }
+
+    public boolean isTypeStory() {
+        return isTypeStory;
+    }
+
+    public void setTypeStory(boolean value) {
+        isTypeStory = value;
+    }
+
+    public boolean isTypeInterview() {
+        return isTypeInterview;
+    }
+
+    public void setTypeInterview(boolean value) {
+        isTypeInterview = value;
+    }
+
+    public boolean getTypeNoImage() {
+        return isTypeNoImage;
+    }
+
+    public void setTypeNoImage(boolean value) {
+        isTypeNoImage = value;
+    }
+
+    public Map<String, Long> getLinks() {
+        return links;
+    }
+
+    /**
+     * Parses one post with Json's settings; null for empty text.
+     */
+    public static Post fromJson(String json) {
+        return (Post) Json.getFromJson(json, Post.class);
     }
 }

@@ -65,4 +65,28 @@ public class PostCached extends RealmObject implements PostCachedRealmProxyInter
     public void realmSet$views(String views) {
         this.views = views;
     }
+
+    public void setId(Long id) {
+        realmSet$id(id);
+    }
+
+    public void setTitle(String title) {
+        realmSet$title(title);
+    }
+
+    public void setContent(String content) {
+        realmSet$content(content);
+    }
+
+    public Long getId() {
+        return realmGet$id();
+    }
+
+    public String getTitle() {
+        return realmGet$title();
+    }
+
+    public String getContent() {
+        return realmGet$content();
+    }
 }

@@ -37,6 +37,16 @@ public final class DaryoModule$$ModuleAdapter extends ModuleAdapter<DaryoModule>
     "members/uz.muloqot.daryo.dialog.LanguageSelectDialog",
     "members/uz.muloqot.daryo.activity.BrowserActivity",
     "members/uz.muloqot.daryo.activity.ImageViewActivity",
+    "members/uz.muloqot.daryo.activity.NewPostActivity",
+    "members/uz.muloqot.daryo.activity.StoryActivity",
+    "members/uz.muloqot.daryo.activity.FontActivity",
+    "members/uz.muloqot.daryo.activity.CategoryControlActivity",
+    "members/uz.muloqot.daryo.activity.AfishaInnerActivity",
+    "members/uz.muloqot.daryo.activity.KoncertActivity",
+    "members/uz.muloqot.daryo.activity.TheatreActivity",
+    "members/uz.muloqot.daryo.activity.PromoActivity",
+    "members/uz.muloqot.daryo.slidepager.SlidePagerActivity",
+    "members/uz.muloqot.daryo.fragment.WeatherFragment",
   };
 
   private static final Class<?>[] STATIC_INJECTIONS = new Class<?>[] {

@@ -48,7 +48,17 @@ import uz.muloqot.daryo.util.Settings;
                 SettingsActivity.class,
                 LanguageSelectDialog.class,
                 BrowserActivity.class,
-                ImageViewActivity.class
+                ImageViewActivity.class,
+                uz.muloqot.daryo.activity.NewPostActivity.class,
+                uz.muloqot.daryo.activity.StoryActivity.class,
+                uz.muloqot.daryo.activity.FontActivity.class,
+                uz.muloqot.daryo.activity.CategoryControlActivity.class,
+                uz.muloqot.daryo.activity.AfishaInnerActivity.class,
+                uz.muloqot.daryo.activity.KoncertActivity.class,
+                uz.muloqot.daryo.activity.TheatreActivity.class,
+                uz.muloqot.daryo.activity.PromoActivity.class,
+                uz.muloqot.daryo.slidepager.SlidePagerActivity.class,
+                uz.muloqot.daryo.fragment.WeatherFragment.class
         },
         complete = true
 )

@@ -16,6 +16,6 @@ public class LocaleTexts {
 	 * May return null when the chosen table lacks the id.
 	 */
 	public String getText(final int id, boolean isLatin) {
-		return (isLatin ? latin : cyrill).getText(id);
+		return isLatin ? latin.getText(id) : cyrill.getText(id);
 	}
 }

@@ -1,0 +1,6 @@
+package com.gartavan.event;
+
+public interface EventListener {
+
+    void onEvent(Event evt);
+}
