@@ -1,12 +1,7 @@
 package uz.muloqot.daryo.activity;
 
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -21,8 +16,6 @@ import uz.muloqot.daryo.R;
  * through its history first.
  */
 public class BrowserActivity extends BaseActivity {
-
-    private static final int MENU_OPEN_IN_BROWSER = 1;
 
     @Bind(R.id.webView) WebView webView;
     @Bind(R.id.progressBar) ProgressBar progressBar;
@@ -51,25 +44,6 @@ public class BrowserActivity extends BaseActivity {
             // Links such as "www.example.com" come without a scheme.
             webView.loadUrl(url.startsWith("www.") ? "http://" + url : url);
         }
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(Menu.NONE, MENU_OPEN_IN_BROWSER, Menu.NONE, getLocaleString(R.string.open_in_browser));
-        return super.onCreateOptionsMenu(menu);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == MENU_OPEN_IN_BROWSER && webView.getUrl() != null) {
-            try {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(webView.getUrl())));
-            } catch (ActivityNotFoundException e) {
-                // no browser installed
-            }
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @Override
