@@ -47,6 +47,19 @@ public final class DaryoModule$$ModuleAdapter extends ModuleAdapter<DaryoModule>
     "members/uz.muloqot.daryo.activity.PromoActivity",
     "members/uz.muloqot.daryo.slidepager.SlidePagerActivity",
     "members/uz.muloqot.daryo.fragment.WeatherFragment",
+    "members/uz.muloqot.daryo.activity.NewMainActivity",
+    "members/uz.muloqot.daryo.activity.PageActivity",
+    "members/uz.muloqot.daryo.activity.PromoPostsActivity",
+    "members/uz.muloqot.daryo.activity.ReporterActivity",
+    "members/uz.muloqot.daryo.fragment.AfishaFragment",
+    "members/uz.muloqot.daryo.fragment.CategoryFragment",
+    "members/uz.muloqot.daryo.fragment.FavouriteFragment",
+    "members/uz.muloqot.daryo.fragment.MainFragment",
+    "members/uz.muloqot.daryo.fragment.PageFragment",
+    "members/uz.muloqot.daryo.fragment.RateFragment",
+    "members/uz.muloqot.daryo.fragment.SettingsFragment",
+    "members/uz.muloqot.daryo.fragment.TabFragment",
+    "members/uz.muloqot.daryo.fragment.ViewPagerFragment",
   };
 
   private static final Class<?>[] STATIC_INJECTIONS = new Class<?>[] {

@@ -58,7 +58,20 @@ import uz.muloqot.daryo.util.Settings;
                 uz.muloqot.daryo.activity.TheatreActivity.class,
                 uz.muloqot.daryo.activity.PromoActivity.class,
                 uz.muloqot.daryo.slidepager.SlidePagerActivity.class,
-                uz.muloqot.daryo.fragment.WeatherFragment.class
+                uz.muloqot.daryo.fragment.WeatherFragment.class,
+                uz.muloqot.daryo.activity.NewMainActivity.class,
+                uz.muloqot.daryo.activity.PageActivity.class,
+                uz.muloqot.daryo.activity.PromoPostsActivity.class,
+                uz.muloqot.daryo.activity.ReporterActivity.class,
+                uz.muloqot.daryo.fragment.AfishaFragment.class,
+                uz.muloqot.daryo.fragment.CategoryFragment.class,
+                uz.muloqot.daryo.fragment.FavouriteFragment.class,
+                uz.muloqot.daryo.fragment.MainFragment.class,
+                uz.muloqot.daryo.fragment.PageFragment.class,
+                uz.muloqot.daryo.fragment.RateFragment.class,
+                uz.muloqot.daryo.fragment.SettingsFragment.class,
+                uz.muloqot.daryo.fragment.TabFragment.class,
+                uz.muloqot.daryo.fragment.ViewPagerFragment.class
         },
         complete = true
 )
