@@ -11,9 +11,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import uz.muloqot.daryo.TestSupport;
 import uz.muloqot.daryo.activity.IntroActivity;
+import uz.muloqot.daryo.server.NewsServer;
 import uz.muloqot.daryo.util.C;
 import uz.muloqot.daryo.util.Global;
-import uz.muloqot.daryo.server.NewsServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DaryoApplicationTest {
