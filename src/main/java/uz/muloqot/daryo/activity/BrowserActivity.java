@@ -12,8 +12,7 @@ import butterknife.Bind;
 import uz.muloqot.daryo.R;
 
 /**
- * In-app browser for the link in the "URL" extra. Pages open inside it; the back key walks back
- * through its history first.
+ * In-app browser for the link in the "URL" extra; pages open inside it.
  */
 public class BrowserActivity extends BaseActivity {
 
@@ -39,19 +38,8 @@ public class BrowserActivity extends BaseActivity {
             }
         });
 
+        // Links such as "www.example.com" come without a scheme.
         String url = getIntent().getStringExtra("URL");
-        if (url != null) {
-            // Links such as "www.example.com" come without a scheme.
-            webView.loadUrl(url.startsWith("www.") ? "http://" + url : url);
-        }
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
-        }
+        webView.loadUrl(url.startsWith("www.") ? "http://" + url : url);
     }
 }

@@ -120,7 +120,7 @@ public class ImageGalleryAdapter extends PagerAdapter {
                         spinner.setVisibility(View.GONE);
                         buttonOverlay.setVisibility(View.VISIBLE);
 
-                        btnRefresh.setOnClickListener(new View.OnClickListener() {
+                        buttonOverlay.findViewById(R.id.button_refresh).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
 
