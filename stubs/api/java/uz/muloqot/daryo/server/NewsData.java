@@ -172,14 +172,17 @@ public class NewsData {
         String text = p.get("s");
         boolean onlyMain = "1".equals(p.get("is_main")) || key.equals("main-posts");
         JsonObject wanted = find(p);
+        // a story's term_id is the id of its story row, whose term the story's posts share
+        JsonObject row = key.equals("story") && p.get("term_id") != null ? seed(Long.parseLong(p.get("term_id"))) : null;
+        String term = row != null && row.has("term") ? str(row, "term") : p.get("term_id");
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject seed : seeds) {
             boolean ok = (categories.isEmpty() || shares(seed, categories))
                     && (minDate == null || minDate.isEmpty() || str(seed, "d").compareTo(minDate) < 0)
                     && (!onlyMain || seed.has("main"))
                     && (wanted == null || wanted == seed)
-                    && (!key.equals("story") || p.get("term_id") != null && seed.has("term")
-                            && str(seed, "term").equals(p.get("term_id")))
+                    && (!key.equals("story") || term != null && seed.has("term")
+                            && str(seed, "term").equals(term))
                     && (text == null || (str(seed, cyr ? "tk" : "t") + " " + str(seed, cyr ? "xk" : "x"))
                             .toLowerCase().contains(text.toLowerCase()));
             if (ok) {
@@ -196,6 +199,10 @@ public class NewsData {
         JsonArray posts = new JsonArray();
         for (int i = from; i < Math.min(found.size(), from + pageSize); i++) {
             posts.add(post(found.get(i), cyr, plain));
+            if (key.equals("story") && "story".equals(str(found.get(i), "type"))) {
+                // within its story a story post is listed as a plain post
+                posts.get(posts.size() - 1).getAsJsonObject().addProperty("type", "post");
+            }
         }
         JsonObject result = with(success(), "posts", posts);
         JsonArray ads = root.getAsJsonObject("ads").getAsJsonArray(cyr ? "k" : "uz");
@@ -505,6 +512,9 @@ public class NewsData {
             JsonArray photos = new JsonArray();
             for (int i = 1; i <= seed.get("ph").getAsInt(); i++) {
                 photos.add(photo("p" + id + "-" + i, title, i, seed.get("ph").getAsInt()));
+                if (seed.has("jpg")) {
+                    photos.get(i - 1).getAsJsonObject().addProperty("original_url", original(seed, cyr, i));
+                }
             }
             o.add("photos", photos);
         }
@@ -538,8 +548,9 @@ public class NewsData {
         StringBuilder html = new StringBuilder("<p>").append(str(seed, cyr ? "xk" : "x")).append("</p>");
         if (seed.has("ph")) {
             for (int i = 1; i <= seed.get("ph").getAsInt(); i++) {
-                html.append("<img src=\"").append(IMAGES).append("p").append(id(seed, cyr)).append("-").append(i)
-                        .append(".png\">");
+                html.append(seed.has("jpg") ? "<a href=\"" + original(seed, cyr, i) + "\">" : "")
+                        .append("<img src=\"").append(IMAGES).append("p").append(id(seed, cyr)).append("-").append(i)
+                        .append(".png\">").append(seed.has("jpg") ? "</a>" : "");
             }
         }
         if (seed.has("rel")) {
@@ -552,6 +563,13 @@ public class NewsData {
             html.append("</ul>");
         }
         return html.toString();
+    }
+
+    /**
+     * The i-th original photo of a seed marked "jpg", as a JPEG that its body links to.
+     */
+    private String original(JsonObject seed, boolean cyr, int i) {
+        return IMAGES + "p" + id(seed, cyr) + "-" + i + "-o.jpg";
     }
 
     private String link(JsonObject seed, boolean cyr) {

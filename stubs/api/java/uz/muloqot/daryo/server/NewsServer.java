@@ -194,7 +194,7 @@ public class NewsServer {
             readBody(exchange, params, files);
             String path = exchange.getRequestURI().getPath().replaceAll("/+", "/").replaceAll("/$", "");
             Matcher api = Pattern.compile("/api/[0-9.]+/(.+)").matcher(path);
-            Matcher image = Pattern.compile("/img/([\\w-]+)\\.png").matcher(path);
+            Matcher image = Pattern.compile("/img/([\\w-]+)\\.(?:png|jpg)").matcher(path);
             Matcher view = Pattern.compile("post/view/(\\d+)").matcher(api.matches() ? api.group(1) : "");
             if (image.matches()) {
                 send(exchange, 200, "image/png", image(image.group(1)));
