@@ -83,6 +83,7 @@ public class Cyrill {
         texts.put(R.string.reklama, "Реклама");
         texts.put(R.string.share_see_all, "Барчаси");
         texts.put(R.string.post_not_load, "Хабар юкланмади. Интернет билан алоқани текшириб кўринг.");
+        texts.put(R.string.favourite, "Танланганлар");
         texts.put(R.string.another_news, "Бошқа хабарлар");
         texts.put(R.string.choosen_news, "Танланган хабарлар йўқ");
         texts.put(R.string.refresh_button, "Қайта юкланг");

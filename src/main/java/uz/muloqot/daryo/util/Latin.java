@@ -65,6 +65,7 @@ public class Latin {
 		texts.put(R.string.reklama, "Reklama");
 		texts.put(R.string.share_see_all, "Barchasi");
 		texts.put(R.string.post_not_load, "Xabar yuklanmadi. Internet bilan aloqani tekshirib ko‘ring.");
+		texts.put(R.string.favourite, "Tanlanganlar");
 		texts.put(R.string.another_news, "Boshqa xabarlar");
 		texts.put(R.string.choosen_news, "Tanlangan xabarlar yo‘q");
 		texts.put(R.string.refresh_button, "Qayta yuklang");
