@@ -11,12 +11,17 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.google.gson.Gson;
+
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.inject.Inject;
 
 import uz.muloqot.daryo.R;
 import uz.muloqot.daryo.adapter.NewsAdapter;
 import uz.muloqot.daryo.api.NewsResult;
+import uz.muloqot.daryo.api.callback.NewsCallback;
 import uz.muloqot.daryo.ga.AnalyticsHelper;
 import uz.muloqot.daryo.model.Post;
 import uz.muloqot.daryo.view.DaryoListView;
@@ -26,6 +31,8 @@ import uz.muloqot.daryo.view.DaryoListView;
  * image all come from the launching intent's extras.
  */
 public class PromoPostsActivity extends BaseActivity {
+
+    @Inject Gson gson;
 
     private DaryoListView listView;
     private NewsAdapter adapter;
@@ -103,11 +110,33 @@ public class PromoPostsActivity extends BaseActivity {
     }
 
     private void reloadNews(boolean fromPTR) {
+        isRefreshing = true;
+        daryoApi.getPosts(categoryId, null, null, null, null, settings.getLangParam(), new NewsCallback() {
+            @Override
+            public void success(NewsResult result) {
+                onNewsLoad(result);
+            }
 
+            @Override
+            public void complete() {
+                isRefreshing = false;
+            }
+        });
     }
 
     private void loadPreviousNews() {
         isRefreshing = true;
+        daryoApi.getPosts(categoryId, null, lastPostDate, null, null, settings.getLangParam(), new NewsCallback() {
+            @Override
+            public void success(NewsResult result) {
+                onPreviousNewsLoad(result);
+            }
+
+            @Override
+            public void complete() {
+                isRefreshing = false;
+            }
+        });
     }
 
 
@@ -130,12 +159,14 @@ public class PromoPostsActivity extends BaseActivity {
             if (post != null)
                 news.add(post);
         }
-
+        onNewsLoad(news);
     }
 
     private void onNewsLoad(List<Post> news) {
         lastUpdatedTime = SystemClock.elapsedRealtime();
-
+        adapter = new NewsAdapter(this, settings, gson, news, false);
+        listView.setAdapter(adapter);
+        lastPostDate = news.get(news.size() - 1).getDate();
     }
 
     private void onPreviousNewsLoad(NewsResult result) {
@@ -143,6 +174,7 @@ public class PromoPostsActivity extends BaseActivity {
             if (post != null)
                 adapter.add(post);
         }
+        lastPostDate = adapter.getItem(adapter.getCount() - 1).getDate();
         adapter.notifyDataSetChanged();
     }
 

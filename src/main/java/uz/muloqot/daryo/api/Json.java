@@ -21,4 +21,8 @@ public class Json {
     public static Object getFromJson(String json, Class type) {
         return GSON.fromJson(json, type);
     }
+
+    public static String toJson(Object object) {
+        return GSON.toJson(object);
+    }
 }

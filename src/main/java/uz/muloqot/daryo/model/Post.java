@@ -298,7 +298,7 @@ public class Post implements DBObject {
 
     @Deprecated
     public String toJson() {
-        return "";
+        return Json.toJson(this);
     }
 
 	public boolean isTypeRate() {

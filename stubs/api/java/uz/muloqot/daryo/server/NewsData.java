@@ -583,6 +583,14 @@ public class NewsData {
         o.addProperty("url", POST_VIEW + id);
         o.addProperty("link", PORTAL + "page-" + id + "/");
         o.addProperty("is_page", true);
+        if (page.has("rel")) {
+            JsonObject links = new JsonObject();
+            for (JsonElement r : page.getAsJsonArray("rel")) {
+                JsonObject other = seed(r.getAsLong());
+                links.addProperty(link(other, id >= offset), id(other, id >= offset));
+            }
+            o.add("links", links);
+        }
         return o;
     }
 
