@@ -55,6 +55,7 @@ public class NewsServer {
 
     private final NewsData data;
     private final List<String> registeredIds = Collections.synchronizedList(new ArrayList<>());
+    private final List<String> answered = Collections.synchronizedList(new ArrayList<>());
     private final List<Report> reports = Collections.synchronizedList(new ArrayList<>());
     private HttpServer http;
     private HttpsServer https;
@@ -158,6 +159,15 @@ public class NewsServer {
     }
 
     /**
+     * The paths of the requests answered so far, each once its answer is sent whole.
+     */
+    public List<String> getAnswered() {
+        synchronized (answered) {
+            return new ArrayList<>(answered);
+        }
+    }
+
+    /**
      * The reg_id values registered at reg/ and not yet removed at unreg/, in order.
      */
     public List<String> getRegisteredIds() {
@@ -215,6 +225,7 @@ public class NewsServer {
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         } finally {
             exchange.close();
+            answered.add(exchange.getRequestURI().getPath());
         }
     }
 
@@ -237,8 +248,12 @@ public class NewsServer {
                 return registeredIds.remove(regId) ? NewsData.success() : NewsData.error("Unknown reg_id");
             case "mail":
                 String about = params.get("about_event");
-                if (about == null || about.isEmpty()) {
+                String email = params.get("email");
+                if ((about == null || about.isEmpty()) && !files.containsKey("file")) {
                     return NewsData.error("No about_event");
+                }
+                if (email != null && !email.isEmpty() && !email.matches("[^@\\s]+@[^@\\s]+")) {
+                    return NewsData.error("Bad email");
                 }
                 String fileName = params.get("file");
                 long size = files.containsKey("file") ? files.get("file") : -1;
