@@ -19,6 +19,7 @@ import uz.muloqot.daryo.adapter.CategoryAdapter;
 import uz.muloqot.daryo.application.DaryoApplication;
 import uz.muloqot.daryo.model.Category;
 import uz.muloqot.daryo.util.ItemClickListener;
+import uz.muloqot.daryo.util.LocaleTexts;
 
 /**
  * Switches the menu's categories on and off. The choice is saved at once as the CATEGORIES
@@ -42,7 +43,7 @@ public class CategoryControlActivity extends BaseActivity implements ItemClickLi
         }
         setContentView(R.layout.h8_category_control_activity);
         setHomeAsUp();
-        getSupportActionBar().setTitle(DaryoApplication.isLatin ? "Ruknlarni boshqarish" : "Рукнларни бошқариш");
+        getSupportActionBar().setTitle(new LocaleTexts().getText(R.string.control_category, DaryoApplication.isLatin));
 
         List<Category> categories = DaryoApplication.menuResult.getCategories();
         Category saved = readSaved();

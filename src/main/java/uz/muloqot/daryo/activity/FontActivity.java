@@ -9,6 +9,7 @@ import butterknife.Bind;
 
 import uz.muloqot.daryo.R;
 import uz.muloqot.daryo.application.DaryoApplication;
+import uz.muloqot.daryo.util.LocaleTexts;
 
 /**
  * Chooses the text zoom of the post pages (a percentage) and keeps it in
@@ -33,7 +34,7 @@ public class FontActivity extends BaseActivity implements SeekBar.OnSeekBarChang
         super.onCreate(savedInstanceState);
         setContentView(R.layout.h8_font_activity);
         setHomeAsUp();
-        getSupportActionBar().setTitle(DaryoApplication.isLatin ? "Shrift o‘lchami" : "Шрифт ўлчами");
+        getSupportActionBar().setTitle(new LocaleTexts().getText(R.string.control_font, DaryoApplication.isLatin));
         if (!DaryoApplication.isLatin) {
             fontSample.setText("Ушбу матн танланган ўлчамда кўрсатилади.");
         }
@@ -47,7 +48,7 @@ public class FontActivity extends BaseActivity implements SeekBar.OnSeekBarChang
     }
 
     private void show(int zoom) {
-        fontValue.setText((DaryoApplication.isLatin ? "Shrift o‘lchami: " : "Шрифт ўлчами: ") + zoom + "%");
+        fontValue.setText(new LocaleTexts().getText(R.string.control_font, DaryoApplication.isLatin) + ": " + zoom + "%");
         fontSample.setTextSize(TypedValue.COMPLEX_UNIT_SP, SAMPLE_SP * zoom / 100);
     }
 

@@ -336,20 +336,9 @@ public class SearchActivity extends AppCompatActivity implements Paginate.Callba
     private void navigateToPostActivity(int position) {
         int pos = 0;
         Intent intent = new Intent(this, NewPostActivity.class);
-        String arr[];
-        if (Strings.isNotEmpty(result.getAds1()) && Strings.isNotEmpty(result.getAds2())) {
-            arr = new String[results.size() - 2];
-        } else if (Strings.isNotEmpty(result.getAds1()) && Strings.isEmpty(result.getAds2())) {
-            arr = new String[results.size() - 1];
-        } else if (Strings.isNotEmpty(result.getAds2()) && Strings.isEmpty(result.getAds1())) {
-            arr = new String[results.size() - 1];
-        } else {
-            arr = new String[results.size()];
-        }
-
-        if (results.size() <= 8 && Strings.isNotEmpty(result.getAds2()) && Strings.isNotEmpty(result.getAds1())) {
-            arr = new String[results.size() - 1];
-        }
+        // Ads sit only before the third and tenth post of a page and stories are left out, so the
+        // array has a slot per row; NewPostActivity drops the unused ones at the end.
+        String arr[] = new String[results.size()];
         int count = 0;
         for (Post p : results) {
             if (p.isFirstAd() || p.isSecondAd()) {

@@ -72,6 +72,9 @@ public class Cyrill {
         texts.put(R.string.notificationsDescription, "Муҳим янгиликлар ҳақида билдиришлар қабул қилиш");
         texts.put(R.string.alphabet, "Алифбо");
         texts.put(R.string.alphabetSubtitle, "Хабарларни лотин ёки кирилл ёзувига асосланган алифбода ўқиш");
+        texts.put(R.string.control_category, "Рукнларни бошқариш");
+        texts.put(R.string.control_font, "Шрифт ўлчами");
+        texts.put(R.string.search, "Қидирув");
         texts.put(R.string.logo_subtitle, "Янгиликлар дарёси");
         texts.put(R.string.refresh, "Янгилаш");
         texts.put(R.string.language_select_title, "Хабарлар алифбосини танланг");

@@ -55,6 +55,9 @@ public class Latin {
 		texts.put(R.string.notificationsDescription, "Muhim yangiliklar haqida bildirishlar qabul qilish");
 		texts.put(R.string.alphabet, "Alifbo");
 		texts.put(R.string.alphabetSubtitle, "Xabarlarni lotin yoki kirill yozuviga asoslangan alifboda o‘qish");
+		texts.put(R.string.control_category, "Ruknlarni boshqarish");
+		texts.put(R.string.control_font, "Shrift o‘lchami");
+		texts.put(R.string.search, "Qidiruv");
 		texts.put(R.string.logo_subtitle, "Yangiliklar daryosi");
 		texts.put(R.string.refresh, "Yangilash");
 		texts.put(R.string.language_select_title, "Xabarlar alifbosini tanlang");

@@ -508,6 +508,9 @@ public class NewsData {
             o.addProperty("photo", IMAGES + "p" + id + ".png");
             o.addProperty("thumbnail", IMAGES + "p" + id + "-s.png");
         }
+        if ("story".equals(str(seed, "type"))) {
+            o.addProperty(plain ? "imageInList" : "image_in_list", IMAGES + "p" + id + "-l.png");
+        }
         if (seed.has("ph")) {
             JsonArray photos = new JsonArray();
             for (int i = 1; i <= seed.get("ph").getAsInt(); i++) {
