@@ -461,19 +461,19 @@ public class NewMainActivity extends BaseActivity implements NavigationView.OnNa
         items.add(new CustomPrimaryDrawerItem().withIdentifier(1).withName(localeTexts.getText(R.string.manual, DaryoApplication.isLatin)).withBackgroundRes(R.color.nav_manual_color).withSelectable(false));
         items.add(new PrimaryDrawerItem().withIdentifier(2).withName(localeTexts.getText(R.string.last_news, DaryoApplication.isLatin)));
         String json =  getPreferences().getString("CATEGORIES");
-        if (json != null) {
+        if (json != null && !isStaleChoice(json)) {
             try {
                 Category categoryList = moshi.adapter(Category.class).fromJson(json);
                 int pos = 0;
                 // names and isActive are parallel lists. The loop is bounded by isActive, and pos
                 // counts only active entries. pos is raised before the check, so the favourite
-                // block goes in front of the third active category. Example: active A, B, C, D
-                // gives A, B, divider, favourite, divider, C, D.
+                // block goes in front of the fourth active category, after the third as in the
+                // server list. Example: active A, B, C, D gives A, B, C, the favourite block, D.
                 for (int i = 0; i < categoryList.isActive.size(); i++) {
                     Category lmi = categoryList.names.get(i);
                     if (categoryList.isActive.get(i)) {
                         pos++;
-                        if(pos == 3){
+                        if(pos == 4){
                             items.add(new DividerDrawerItem());
                             items.add(new PrimaryDrawerItem().withIdentifier(3).withName(localeTexts.getText(R.string.favourite, DaryoApplication.isLatin)).withTextColorRes(R.color.fav_text_color));
                             items.add(new DividerDrawerItem());
@@ -486,10 +486,10 @@ public class NewMainActivity extends BaseActivity implements NavigationView.OnNa
 
                     }
                 }
-                // With fewer than three active categories, the favourite block is appended after
+                // With three or fewer active categories, the favourite block is appended after
                 // them. If the saved JSON fails to parse, neither categories nor the favourite
                 // block are added.
-                if(pos<3){
+                if(pos<4){
                     items.add(new DividerDrawerItem());
                     items.add(new PrimaryDrawerItem().withIdentifier(3).withName(localeTexts.getText(R.string.favourite, DaryoApplication.isLatin)).withTextColorRes(R.color.fav_text_color));
                     items.add(new DividerDrawerItem());
@@ -533,6 +533,18 @@ public class NewMainActivity extends BaseActivity implements NavigationView.OnNa
         }
         items.add(new CustomPrimaryDrawerItem().withIdentifier(7).withName(localeTexts.getText(R.string.settings, DaryoApplication.isLatin)).withBackgroundRes(R.color.main_back_color));
         return items;
+    }
+
+    /**
+     * A saved choice whose size differs from the server's category list was made for another list,
+     * so the drawer lists the server's categories instead, as populateMenuItems does.
+     */
+    private boolean isStaleChoice(String json) {
+        try {
+            return moshi.adapter(Category.class).fromJson(json).names.size() != menuResult.getCategories().size();
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     private void analyticsOpenPost(String title) {
@@ -652,6 +664,7 @@ public class NewMainActivity extends BaseActivity implements NavigationView.OnNa
                     if (DaryoApplication.isLatin) {
                         DaryoApplication.isLatin = false;
                         getPreferences().save("IS_LATIN", false);
+                        settings.setLatin(false);
                         recreate();
                     }
                     break;
@@ -660,6 +673,7 @@ public class NewMainActivity extends BaseActivity implements NavigationView.OnNa
                     if (!DaryoApplication.isLatin) {
                         DaryoApplication.isLatin = true;
                         getPreferences().save("IS_LATIN", true);
+                        settings.setLatin(true);
                         recreate();
                     }
                     break;

@@ -100,6 +100,13 @@ public class Cyrill {
 
         texts.put(R.string.open_in_browser, "Браузерда очинг");
         texts.put(R.string.no_connection_showed_from_cache, "Интернет йўқ. Аввал сақланган хабарлар кўрсатиляпти.");
+        // Drawer entries of the later main screen.
+        texts.put(R.string.manual, "Қўлланма");
+        texts.put(R.string.last_news, "Сўнгги хабарлар");
+        texts.put(R.string.favourite, "Танланганлар");
+        texts.put(R.string.afisha, "Афиша");
+        texts.put(R.string.currency, "Валюта курслари");
+        texts.put(R.string.weather, "Об-ҳаво");
 
     }
 

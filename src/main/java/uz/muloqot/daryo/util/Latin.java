@@ -80,6 +80,13 @@ public class Latin {
 		texts.put(R.string.open_in_browser, "Brauzerda oching");
 
 		texts.put(R.string.no_connection_showed_from_cache, "Internet yo‘q. Avval saqlangan xabar ko‘rsatilyapti.");
+		// Drawer entries of the later main screen.
+		texts.put(R.string.manual, "Qo‘llanma");
+		texts.put(R.string.last_news, "So‘nggi xabarlar");
+		texts.put(R.string.favourite, "Tanlanganlar");
+		texts.put(R.string.afisha, "Afisha");
+		texts.put(R.string.currency, "Valyuta kurslari");
+		texts.put(R.string.weather, "Ob-havo");
 	}
 
 	/**
