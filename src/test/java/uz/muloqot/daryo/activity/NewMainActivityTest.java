@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -19,6 +21,7 @@ import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 import com.mikepenz.materialdrawer.model.interfaces.Nameable;
 import com.squareup.moshi.Moshi;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -95,8 +98,11 @@ public class NewMainActivityTest {
         TestSupport.until(() -> content(activity) instanceof RateFragment);
         assertEquals("Valyuta kurslari", activity.getSupportActionBar().getTitle());
         activity.customDrawer.openDrawer();
+        settle(activity);
+        assertTrue(activity.customDrawer.isDrawerOpen());
 
         activity.onBackPressed();
+        settle(activity);
         assertFalse(activity.customDrawer.isDrawerOpen());
         activity.onBackPressed();
         TestSupport.until(() -> content(activity) instanceof MainFragment);
@@ -139,11 +145,10 @@ public class NewMainActivityTest {
     }
 
     @Test
-    public void drawerListsTheSavedChoiceWhileItFitsTheServerListWithFavouriteAfterTheThird() throws Exception {
+    public void drawerListsTheSavedChoiceWhileItFitsTheServerListWithFavouriteAfterTheThird() {
         loadStartUpData();
         NewMainActivity activity = Robolectric.buildActivity(NewMainActivity.class).setup().get();
-        List<Category> server = DaryoApplication.menuResult.getCategories();
-        List<Category> reversed = new ArrayList<>(server);
+        List<Category> reversed = new ArrayList<>(DaryoApplication.menuResult.getCategories());
         Collections.reverse(reversed);
 
         saveChoice(reversed, true, true, true, true);
@@ -199,6 +204,17 @@ public class NewMainActivityTest {
         activity.customDrawer.getRecyclerView().measure(0, 0);
         activity.customDrawer.getRecyclerView().layout(0, 0, 600, 4000);
         activity.customDrawer.getRecyclerView().findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /**
+     * The drawer slides as it is drawn: frames are drawn until its animation ends.
+     */
+    private static void settle(NewMainActivity activity) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            activity.getWindow().getDecorView().draw(canvas);
+        }
     }
 
     private static String header(NewMainActivity activity, int id) {
