@@ -103,7 +103,6 @@ public class Cyrill {
         // Drawer entries of the later main screen.
         texts.put(R.string.manual, "Қўлланма");
         texts.put(R.string.last_news, "Сўнгги хабарлар");
-        texts.put(R.string.favourite, "Танланганлар");
         texts.put(R.string.afisha, "Афиша");
         texts.put(R.string.currency, "Валюта курслари");
         texts.put(R.string.weather, "Об-ҳаво");

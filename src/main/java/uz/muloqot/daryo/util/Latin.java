@@ -83,7 +83,6 @@ public class Latin {
 		// Drawer entries of the later main screen.
 		texts.put(R.string.manual, "Qo‘llanma");
 		texts.put(R.string.last_news, "So‘nggi xabarlar");
-		texts.put(R.string.favourite, "Tanlanganlar");
 		texts.put(R.string.afisha, "Afisha");
 		texts.put(R.string.currency, "Valyuta kurslari");
 		texts.put(R.string.weather, "Ob-havo");
