@@ -58,6 +58,7 @@ public class SettingsFragment extends BaseFragment {
             DaryoApplication.isLatin = true;
             DaryoApplication.isRrecreated = true;
             getPreferences().save("IS_LATIN", true);
+            settings.setLatin(true);
             getActivity().recreate();
         }
     }
@@ -68,6 +69,7 @@ public class SettingsFragment extends BaseFragment {
             DaryoApplication.isLatin = false;
             DaryoApplication.isRrecreated = true;
             getPreferences().save("IS_LATIN", false);
+            settings.setLatin(false);
             getActivity().recreate();
         }
     }

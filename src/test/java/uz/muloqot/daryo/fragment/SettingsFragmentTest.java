@@ -93,7 +93,7 @@ public class SettingsFragmentTest {
         TestSupport.until(() -> controller.get() != main && content(controller.get()) instanceof SettingsFragment);
         NewMainActivity again = controller.get();
         assertFalse(DaryoApplication.isLatin);
-        assertFalse(new Preferences(again).getBoolean("IS_LATIN", true));
+        assertFalse(TestSupport.settings().isLatin());
         assertEquals("Созлашлар", again.getSupportActionBar().getTitle());
         assertTrue(((RadioButton) again.findViewById(R.id.radioCyr)).isChecked());
         assertEquals("Рукнларни бошқариш", text(again, R.id.categoryControl));
