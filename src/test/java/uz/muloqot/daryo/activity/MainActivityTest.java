@@ -8,15 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import com.google.gson.Gson;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,6 +47,7 @@ import uz.muloqot.daryo.model.Category;
 import uz.muloqot.daryo.model.Post;
 import uz.muloqot.daryo.orm.PostDao;
 import uz.muloqot.daryo.server.NewsServer;
+import uz.muloqot.daryo.util.AppRaterHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -60,7 +64,7 @@ public class MainActivityTest {
         ListView choices = ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView();
         assertFalse(choices.getAdapter().isEnabled(2));
         shadowOf(choices).performItemClick(0);
-        PostDao dao = new PostDao(main, new Gson());
+        PostDao dao = main.postDao;
         TestSupport.until(() -> dao.list(dao.createCriteria().add(Expression.eq("isPage", true))).size() == 2);
         Post synced = dao.list(dao.createCriteria().add(Expression.eq("isPage", false))).get(0);
         Criteria byToken = dao.createCriteria().add(Expression.like("categoriesToken",
@@ -102,7 +106,7 @@ public class MainActivityTest {
     @Test
     public void failedLoadReadsTheCategoryFromTheDatabaseOrShowsTheEmptyView() throws Exception {
         MainActivity main = openFeed();
-        PostDao dao = new PostDao(main, new Gson());
+        PostDao dao = main.postDao;
         dao.saveAll(Arrays.asList(cached(1, "|1|4|", "2026-01-02 10:00:00"), cached(2, "|11|", "2026-01-03 10:00:00"),
                 cached(3, "|2|", "2026-01-01 10:00:00")));
         NewsServer.ensureStarted().stop();
@@ -177,6 +181,55 @@ public class MainActivityTest {
         assertEquals(menus.getCategories().get(0).getCyrillic().getTitle(), items.getItem(3).getTitle());
         assertEquals(menus.getPages().get(0).getCyrillic().getTitle(),
                 items.getItem(5 + menus.getCategories().size()).getTitle());
+    }
+
+    @Test
+    public void rateCardTakesTheFirstAdSlotAndItsYesButtonsLikeAndOpenTheStorePage() throws Exception {
+        showRateCard();
+        MainActivity main = openFeed();
+        assertTrue(adapter(main).getItem(1).isTypeRate());
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + main.getPackageName()));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(web, browser);
+        shadowOf(main.getApplication()).checkActivities(true);
+
+        View card = layout(main).getChildAt(1);
+        click(card, R.id.rate_are_you_like_yes);
+        click(card, R.id.rate_this_app_yes);
+        assertEquals(AppRaterHelper.STATUS_LIKED, main.settings.getAppRater().getStatus());
+        assertEquals(web.getData(), shadowOf(main).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void rateCardNoThenYesRecordsTheEmailAndWritesToSupport() throws Exception {
+        showRateCard();
+        MainActivity main = openFeed();
+        View card = layout(main).getChildAt(1);
+        click(card, R.id.rate_are_you_like_no);
+        click(card, R.id.rate_email_yes);
+        assertEquals(AppRaterHelper.STATUS_EMAIL_SENT, main.settings.getAppRater().getStatus());
+        Intent mail = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto", mail.getData().getScheme());
+    }
+
+    /**
+     * A tap, then a frame: ButterKnife takes the next click only after the main looper ran.
+     */
+    private static void click(View card, int id) {
+        card.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The prompt was shown in this session, so the rater is on.
+     */
+    private static void showRateCard() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("APP_RATE",
+                "{\"status\":1,\"last_status_updated_time\":" + System.currentTimeMillis() + "}").commit();
     }
 
     private static Post cached(long id, String token, String date) {
