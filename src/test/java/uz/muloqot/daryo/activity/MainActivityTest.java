@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -154,6 +155,10 @@ public class MainActivityTest {
         assertEquals(204, pageIntent.getIntExtra("PAGE_TYPE", 0));
         assertEquals(page.getId(), (Long) pageIntent.getLongExtra("POST_ID", 0));
 
+        shadowOf(menu).performItemClick(items.getCount() - 2);
+        Intent settings = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
+
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         main.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(settle(drawer).isDrawerOpen(menu));
@@ -163,13 +168,31 @@ public class MainActivityTest {
         main.onBackPressed();
         assertEquals(main.getLocaleString(R.string.daryo), main.getSupportActionBar().getTitle());
         assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
 
-        shadowOf(menu).performItemClick(items.getCount() - 2);
-        Intent settings = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
         shadowOf(main).receiveResult(settings, 3, null);
         assertTrue(shadowOf(main).getNextStartedActivity().getBooleanExtra("IS_RESTART", false));
-        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void reloadIsDueFifteenMinutesAfterTheLastLoad() throws Exception {
+        ActivityController<MainActivity> controller = feed();
+        MainActivity main = controller.get();
+        NewsAdapter first = adapter(main);
+        SwipeRefreshLayout swipe = main.findViewById(R.id.swipe_refresh_layout);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        TestSupport.until(() -> adapter(main) != first);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(14));
+        assertFalse(swipe.isRefreshing());
+
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(swipe.isRefreshing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(swipe.isRefreshing());
     }
 
     @Test
@@ -240,12 +263,19 @@ public class MainActivityTest {
         return post;
     }
 
-    static MainActivity openFeed() {
+    /**
+     * The feed as the first run opens it: IntroActivity loads from the server and starts it.
+     */
+    static ActivityController<MainActivity> feed() {
         NewsServer.ensureStarted();
         DaryoApplication.menuResult = null;
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
         TestSupport.until(intro::isFinishing);
-        return Robolectric.buildActivity(MainActivity.class, shadowOf(intro).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(intro).getNextStartedActivity()).setup();
+    }
+
+    static MainActivity openFeed() {
+        return feed().get();
     }
 
     /**
