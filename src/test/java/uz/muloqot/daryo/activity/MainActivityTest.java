@@ -84,6 +84,10 @@ public class MainActivityTest {
         assertFalse(row.findViewById(R.id.newsTitle).isEnabled());
         assertEquals(View.VISIBLE, row.findViewById(R.id.offlineIcon).getVisibility());
         assertTrue(list.getChildAt(3).findViewById(R.id.newsTitle).isEnabled());
+        assertTrue(adapter(main).getItem(2).isPhoto());
+        assertFalse(adapter(main).getItem(3).isPhoto());
+        TextView promo = list.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.reklama);
+        assertEquals(main.getLocaleString(R.string.reklama), promo.getText().toString());
 
         String lastDate = adapter(main).getItem(12).getDate();
         list.scrollBy(0, 4000);

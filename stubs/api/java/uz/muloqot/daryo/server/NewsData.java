@@ -501,6 +501,9 @@ public class NewsData {
         o.add("category_ids", categoryIds);
         o.addProperty("categories", names.toString());
         o.add("type", seed.get("type"));
+        if (seed.has("promoted")) {
+            o.add("promoted", seed.get("promoted"));
+        }
         o.add("views", seed.get("v"));
         o.addProperty("url", POST_VIEW + id);
         o.addProperty("link", link(seed, cyr));
