@@ -6,7 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
-import com.google.gson.Gson;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.GsonBuilder;
 
 import java.util.function.BooleanSupplier;
 
@@ -38,7 +39,11 @@ public final class TestSupport {
         fail("condition not met in time");
     }
 
+    /**
+     * The program's Settings over its preferences, with the Gson settings of DaryoModule.
+     */
     public static Settings settings() {
-        return new Settings(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()), new Gson());
+        return new Settings(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()),
+                new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create());
     }
 }
