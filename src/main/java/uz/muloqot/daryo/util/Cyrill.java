@@ -109,6 +109,13 @@ public class Cyrill {
         texts.put(R.string.afisha, "Афиша");
         texts.put(R.string.currency, "Валюта курслари");
         texts.put(R.string.weather, "Об-ҳаво");
+        // The afisha's types and days.
+        texts.put(R.string.all, "Барчаси");
+        texts.put(R.string.kino, "Кино");
+        texts.put(R.string.koncert, "Концерт");
+        texts.put(R.string.teatr, "Театр");
+        texts.put(R.string.today, "Бугун");
+        texts.put(R.string.tomorrow, "Эртага");
 
     }
 

@@ -89,6 +89,13 @@ public class Latin {
 		texts.put(R.string.afisha, "Afisha");
 		texts.put(R.string.currency, "Valyuta kurslari");
 		texts.put(R.string.weather, "Ob-havo");
+		// The afisha's types and days.
+		texts.put(R.string.all, "Barchasi");
+		texts.put(R.string.kino, "Kino");
+		texts.put(R.string.koncert, "Konsert");
+		texts.put(R.string.teatr, "Teatr");
+		texts.put(R.string.today, "Bugun");
+		texts.put(R.string.tomorrow, "Ertaga");
 	}
 
 	/**
