@@ -303,6 +303,7 @@ public class AfishaFragment extends BaseFragment implements SwipeRefreshLayout.O
         events.clear();
         events.addAll(result.events);
         adapter.notifyDataSetChanged();
+        empty.setVisibility(View.GONE);
         if (result.events.isEmpty()) {
             showEmpty();
         }
@@ -329,31 +330,37 @@ public class AfishaFragment extends BaseFragment implements SwipeRefreshLayout.O
             switch (v.getId()) {
 
                 case R.id.first:
+                    date = dates.get(0);
                     getEvents(page, type, genre, yearFormatter.format(dates.get(0)));
                     changeColor(first, true);
                     break;
 
                 case R.id.second:
+                    date = dates.get(1);
                     getEvents(page, type, genre, yearFormatter.format(dates.get(1)));
                     changeColor(second, true);
                     break;
 
                 case R.id.third:
+                    date = dates.get(2);
                     getEvents(page, type, genre, yearFormatter.format(dates.get(2)));
                     changeColor(third, true);
                     break;
 
                 case R.id.fourth:
+                    date = dates.get(3);
                     getEvents(page, type, genre, yearFormatter.format(dates.get(3)));
                     changeColor(fourth, true);
                     break;
 
                 case R.id.fifth:
+                    date = dates.get(4);
                     getEvents(page, type, genre, yearFormatter.format(dates.get(4)));
                     changeColor(fifth, true);
                     break;
 
                 case R.id.sixth:
+                    date = dates.get(5);
                     getEvents(page, type, genre, yearFormatter.format(dates.get(5)));
                     changeColor(sixth, true);
                     break;
