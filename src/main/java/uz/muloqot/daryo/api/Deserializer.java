@@ -10,8 +10,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Registered for RatesList, it builds the result from "data" alone. Other top-level keys, such as
@@ -38,7 +38,8 @@ public class Deserializer implements JsonDeserializer<RatesList> {
             parameters = null;
         } else {
             JsonObject parametersObject = paramsElement.getAsJsonObject();
-            parameters = new HashMap<>();
+            // the keys are dates (yyyy-MM-dd), so a sorted map keeps the days oldest first
+            parameters = new TreeMap<>();
 
             for (Map.Entry<String, JsonElement> entry : parametersObject.entrySet()) {
                 String key = entry.getKey();
