@@ -31,7 +31,8 @@ import uz.muloqot.daryo.net.LoaderCallback;
 
 /**
  * The forecast of one region, chosen in a spinner of the regions the answer holds; Tashkent city
- * comes first.
+ * comes first. The whole forecast comes from the call without a day count (getWeather and
+ * getCurrentWeather ask for one day, as the drawer header needs).
  */
 public class WeatherFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
 
@@ -80,7 +81,7 @@ public class WeatherFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void loadWeather() {
-        getNewsManager().getWeather(new LoaderCallback() {
+        getNewsManager().getCurrentWeatherByGetMethod(new LoaderCallback() {
             @Override
             public void onComplete(Object data) {
                 requestPull.setRefreshing(false);
