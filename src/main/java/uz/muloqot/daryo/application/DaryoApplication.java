@@ -164,6 +164,7 @@ public class DaryoApplication extends Application {
                                 addNotification(post.getTitle(), postIntent);
                                 settings.setPostAsNotified(post.getId());
                             } else {
+                                final Long pushedId = post.getId();
                                 daryoApi.getPost(post.getId(), null, null, settings.getLangParam(), new PostCallback() {
                                     @Override
                                     public void success(PostResult result) {
@@ -174,7 +175,7 @@ public class DaryoApplication extends Application {
                                         postIntent.putExtra("TITLE", post.getTitle());
                                         postIntent.putExtra("DATE", post.getDate());
                                         addNotification(post.getTitle(), postIntent);
-                                        settings.setPostAsNotified(post.getId());
+                                        settings.setPostAsNotified(pushedId);
                                     }
                                 });
                             }

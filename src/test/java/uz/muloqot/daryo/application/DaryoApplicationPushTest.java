@@ -1,0 +1,90 @@
+package uz.muloqot.daryo.application;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import uz.muloqot.daryo.TestSupport;
+import uz.muloqot.daryo.activity.PostActivity;
+import uz.muloqot.daryo.server.NewsServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DaryoApplicationPushTest {
+
+    private static final String POST = "{\"id\":1,\"title\":\"Salom\",\"date\":\"2026-12-16 10:00:00\"}";
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    private final ShadowNotificationManager notifications = shadowOf(manager);
+
+    @Test
+    public void latinPushNotifiesOnceWithThePushedPost() {
+        push(POST);
+        Intent open = opened();
+        assertEquals(PostActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(202, open.getIntExtra("PAGE_TYPE", -1));
+        assertEquals(1L, open.getLongExtra("POST_ID", -1));
+        assertEquals("Salom", open.getStringExtra("TITLE"));
+        assertEquals("2026-12-16 10:00:00", open.getStringExtra("DATE"));
+
+        manager.cancelAll();
+        push(POST);
+        assertNull(notifications.getNotification(101));
+    }
+
+    @Test
+    public void cyrillicPushNotifiesOnceWithThePostFetchedInCyrillic() throws Exception {
+        NewsServer.ensureStarted();
+        TestSupport.settings().setLatin(false);
+        push(POST);
+        TestSupport.until(() -> notifications.getNotification(101) != null);
+        Intent open = opened();
+        assertEquals(1001L, open.getLongExtra("POST_ID", -1));
+        assertEquals("Тошкентда янги метро бекати очилди", open.getStringExtra("TITLE"));
+        assertEquals("2026-12-10 08:17:00", open.getStringExtra("DATE"));
+
+        manager.cancelAll();
+        push(POST);
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNull(notifications.getNotification(101));
+    }
+
+    @Test
+    public void pushIsDroppedWhenOffOrWithoutAPostId() {
+        TestSupport.settings().setPushEnabled(false);
+        push(POST);
+        TestSupport.settings().setPushEnabled(true);
+        push("not json");
+        push("{\"title\":\"Salom\"}");
+        push("");
+        assertEquals(0, notifications.size());
+    }
+
+    private void push(String postJson) {
+        LocalBroadcastManager.getInstance(app).sendBroadcast(
+                new Intent("uz.fonus.gcm.GcmIntentService.NEW_PUSH_INTENT").putExtra("post", postJson));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Intent opened() {
+        Notification notification = notifications.getNotification(101);
+        return shadowOf(notification.contentIntent).getSavedIntent();
+    }
+}
