@@ -11,6 +11,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
+import java.lang.reflect.Field;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,9 +29,18 @@ public class DaryoApplicationPushTest {
 
     private static final String POST = "{\"id\":1,\"title\":\"Salom\",\"date\":\"2026-12-16 10:00:00\"}";
 
-    private final Context app = RuntimeEnvironment.getApplication();
+    private final DaryoApplication app = (DaryoApplication) RuntimeEnvironment.getApplication();
     private final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     private final ShadowNotificationManager notifications = shadowOf(manager);
+
+    /** LocalBroadcastManager outlives the test's application: keep only this one's receiver. */
+    @Before
+    public void onlyThisApplicationReceives() throws Exception {
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        app.onCreate();
+    }
 
     @Test
     public void latinPushNotifiesOnceWithThePushedPost() {
