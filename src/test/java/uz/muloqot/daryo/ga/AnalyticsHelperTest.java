@@ -103,6 +103,7 @@ public class AnalyticsHelperTest {
     private static void openCategoryAndPost(ActivityController<MainActivity> main) throws Exception {
         ListView drawer = main.get().findViewById(R.id.left_menu);
         drawer.performItemClick(null, 3, 0);
+        AnalyticsHelper.tpe.submit(() -> { }).get();
         main.pause();
         assertNull(Counter.sharedInstance().getResumedActivity());
         PostActivity post = Robolectric.buildActivity(PostActivity.class,
