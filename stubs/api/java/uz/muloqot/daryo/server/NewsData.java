@@ -505,6 +505,11 @@ public class NewsData {
             o.add("promoted", seed.get("promoted"));
         }
         o.add("views", seed.get("v"));
+        if ("story".equals(str(seed, "type")) && seed.has("term")) {
+            // a story row: its list picture and the number of posts that share its term
+            o.addProperty(plain ? "imageInList" : "image_in_list", IMAGES + "p" + id + "-s.png");
+            o.addProperty("count", seeds.stream().filter(s -> str(s, "term").equals(str(seed, "term"))).count());
+        }
         o.addProperty("url", POST_VIEW + id);
         o.addProperty("link", link(seed, cyr));
         if (!"post-no-image".equals(str(seed, "type"))) {
