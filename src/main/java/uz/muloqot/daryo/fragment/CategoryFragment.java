@@ -226,6 +226,9 @@ public class CategoryFragment extends BaseFragment implements SwipeRefreshLayout
         else array = new String[posts.size()];
         if (posts.size() <= 8 && Strings.isNotEmpty(result.getAds2()) && Strings.isNotEmpty(result.getAds1()))
             array = new String[posts.size() - 1];
+        // A short page holds fewer ads than the result names, so the sizes above can fall short:
+        // one slot per row, and NewPostActivity leaves out the unused ones.
+        array = new String[posts.size()];
         for (Post p : posts) {
             if (!p.isFirstAd() && !p.isSecondAd() && !p.isTypeStory()) {
                 if (p.getId().equals(posts.get(position).getId()))

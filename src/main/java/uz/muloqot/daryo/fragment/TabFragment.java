@@ -294,6 +294,9 @@ public class TabFragment extends BaseFragment implements ItemSelectedListener,
         result.getAds1())) {
       array = new String[posts.size() - 1];
     }
+    // A short page holds fewer ads than the result names, so the sizes above can fall short: one
+    // slot per row, and NewPostActivity leaves out the unused ones.
+    array = new String[posts.size()];
 
     int pos = 0;
     int i = 0;
