@@ -1,0 +1,133 @@
+package uz.muloqot.daryo.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static uz.muloqot.daryo.fragment.MainFragmentTest.row;
+import static uz.muloqot.daryo.fragment.MainFragmentTest.rows;
+import static uz.muloqot.daryo.fragment.MainFragmentTest.scrollToEnd;
+import static uz.muloqot.daryo.fragment.MainFragmentTest.startMain;
+import static uz.muloqot.daryo.fragment.MainFragmentTest.tab;
+
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.gartavan.util.Preferences;
+import com.squareup.moshi.Moshi;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import uz.muloqot.daryo.R;
+import uz.muloqot.daryo.TestSupport;
+import uz.muloqot.daryo.activity.NewMainActivity;
+import uz.muloqot.daryo.application.DaryoApplication;
+import uz.muloqot.daryo.model.Category;
+import uz.muloqot.daryo.server.NewsServer;
+
+/**
+ * The feed of one tab: its key and parameters, ads per page, paging, refresh and the cache.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TabFragmentTest {
+
+    @Test
+    public void savedChoiceNarrowsTheFeedInTheChosenScript() {
+        TestSupport.settings().setLatin(false);
+        ActivityController<NewMainActivity> controller = startMain();
+        saveChoice(false, false, true, false);
+        assertEquals(List.of("1030", "1013", "ad1", "1004"), firstTab(controller.setup().get()));
+
+        // eight posts: the page holds the first ad only, and a tap still finds the last post
+        TestSupport.settings().setLatin(true);
+        controller = startMain();
+        saveChoice(true, true, false, false);
+        NewMainActivity activity = controller.setup().get();
+        assertEquals(List.of("36", "31", "ad1", "24", "18", "12", "7", "3", "1"), firstTab(activity));
+        row(tab(activity, 0).rvItems, 8).performClick();
+        assertEquals(7, shadowOf(activity).getNextStartedActivity().getIntExtra("POSITION", -1));
+        assertTrue(DaryoApplication.temporaryHolder[7].contains("\"id\":1,"));
+    }
+
+    @Test
+    public void pagesFromTheLastRowUntilAShortPageAndRefreshesAfterFifteenMinutesAway() {
+        ActivityController<NewMainActivity> controller = startMain().setup();
+        TabFragment tab = loaded(controller.get(), 0);
+
+        scrollToEnd(tab.rvItems);
+        TestSupport.until(() -> tab.posts.size() == 14);
+        assertEquals(List.of("4", "3", "1"), rows(tab.posts).subList(11, 14));
+        assertTrue(tab.hasLoadedAllItems());
+        scrollToEnd(tab.rvItems);
+        assertEquals(14, tab.posts.size());
+
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(14));
+        controller.resume();
+        assertEquals(14, tab.posts.size());
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(16));
+        controller.resume();
+        TestSupport.until(() -> tab.posts.size() == 12 && !tab.requestPull.isRefreshing());
+        assertEquals("ad2", rows(tab.posts).get(9));
+    }
+
+    @Test
+    public void failedRefreshShowsTheCacheOnTheFirstTabOnlyElseNotFound() throws Exception {
+        NewMainActivity activity = startMain().setup().get();
+        TabFragment first = loaded(activity, 0);
+        TabFragment second = loaded(activity, 1);
+        NewsServer.ensureStarted().stop();
+
+        first.onRefresh();
+        second.onRefresh();
+        TestSupport.until(() -> !first.requestPull.isRefreshing() && !second.requestPull.isRefreshing());
+        DaryoApplication app = (DaryoApplication) RuntimeEnvironment.getApplication();
+        assertEquals(rows(app.getCachedPosts().getNewsResult().getPosts()).subList(0, 2), rows(first.posts).subList(0, 2));
+        assertEquals(View.GONE, first.empty.getVisibility());
+        assertTrue(second.posts.isEmpty());
+        assertEquals(View.VISIBLE, second.empty.getVisibility());
+        assertEquals("Yangiliklar topilmadi", second.empty.getText().toString());
+    }
+
+    @Test
+    public void adLinkOpensInTheWebView() {
+        NewMainActivity activity = startMain().setup().get();
+        TabFragment tab = loaded(activity, 0);
+        WebView ad = row(tab.rvItems, 2).findViewById(R.id.webView);
+
+        shadowOf(ad).getWebViewClient().shouldOverrideUrlLoading(ad, "https://reklama.example/");
+        shadowOf(Looper.getMainLooper()).idle();
+        WebVIewFragment page = (WebVIewFragment) activity.getSupportFragmentManager().findFragmentById(R.id.flContent);
+        assertEquals("https://reklama.example/", page.getArguments().getString("URL"));
+        assertEquals("Daryo", activity.getSupportActionBar().getTitle());
+    }
+
+    private static TabFragment loaded(NewMainActivity activity, int position) {
+        TestSupport.until(() -> tab(activity, position) != null && !tab(activity, position).posts.isEmpty());
+        return tab(activity, position);
+    }
+
+    private static List<String> firstTab(NewMainActivity activity) {
+        return rows(loaded(activity, 0).posts);
+    }
+
+    /**
+     * The CATEGORIES preference as CategoryControlActivity saves it: the menu's categories, each on
+     * or off.
+     */
+    private static void saveChoice(Boolean... active) {
+        Category choice = new Category();
+        choice.names = DaryoApplication.menuResult.getCategories();
+        choice.isActive = List.of(active);
+        new Preferences(RuntimeEnvironment.getApplication()).save("CATEGORIES",
+                new Moshi.Builder().build().adapter(Category.class).toJson(choice));
+    }
+}
