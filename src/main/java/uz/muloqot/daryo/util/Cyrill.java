@@ -116,6 +116,11 @@ public class Cyrill {
         texts.put(R.string.teatr, "Театр");
         texts.put(R.string.today, "Бугун");
         texts.put(R.string.tomorrow, "Эртага");
+        // The later lists' ad and story rows.
+        texts.put(R.string.advert, "Реклама");
+        texts.put(R.string.story, "Ҳикоя");
+        texts.put(R.string.news, "хабар");
+        texts.put(R.string.plr_news, "хабарлар");
 
     }
 

@@ -96,6 +96,11 @@ public class Latin {
 		texts.put(R.string.teatr, "Teatr");
 		texts.put(R.string.today, "Bugun");
 		texts.put(R.string.tomorrow, "Ertaga");
+		// The later lists' ad and story rows.
+		texts.put(R.string.advert, "Reklama");
+		texts.put(R.string.story, "Hikoya");
+		texts.put(R.string.news, "xabar");
+		texts.put(R.string.plr_news, "xabarlar");
 	}
 
 	/**

@@ -12,6 +12,7 @@ import static uz.muloqot.daryo.fragment.MainFragmentTest.tab;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.gartavan.util.Preferences;
 import com.squareup.moshi.Moshi;
@@ -101,7 +102,9 @@ public class TabFragmentTest {
     public void adLinkOpensInTheWebView() {
         NewMainActivity activity = startMain().setup().get();
         TabFragment tab = loaded(activity, 0);
-        WebView ad = row(tab.rvItems, 2).findViewById(R.id.webView);
+        View adRow = row(tab.rvItems, 2);
+        WebView ad = adRow.findViewById(R.id.webView);
+        assertEquals("Reklama", ((TextView) adRow.findViewById(R.id.advert)).getText().toString());
 
         shadowOf(ad).getWebViewClient().shouldOverrideUrlLoading(ad, "https://reklama.example/");
         shadowOf(Looper.getMainLooper()).idle();
