@@ -63,7 +63,7 @@ public class SearchActivityTest {
 
         activity.onRefresh();
         assertTrue(activity.results.isEmpty());
-        TestSupport.until(() -> activity.results.size() == 12);
+        TestSupport.until(() -> rows(activity).contains("36"));
     }
 
     @Test

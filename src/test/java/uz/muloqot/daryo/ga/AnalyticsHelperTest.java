@@ -61,13 +61,15 @@ public class AnalyticsHelperTest {
         assertTrue(Fabric.getInstance().getKits().get(0) instanceof Crashlytics);
         assertTrue(Counter.sharedInstance().isInitialized());
 
+        int before = AnalyticsHelper.tracker == null ? 0 : AnalyticsHelper.tracker.getHits().size();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, mainIntent).setup();
         assertEquals(MainActivity.class.getName(), Counter.sharedInstance().getResumedActivity());
         openCategoryAndPost(main);
         assertEquals(PostActivity.class.getName(), Counter.sharedInstance().getResumedActivity());
 
         List<String> hits = new ArrayList<>();
-        for (Map<String, String> hit : AnalyticsHelper.tracker.getHits()) {
+        List<Map<String, String>> all = AnalyticsHelper.tracker.getHits();
+        for (Map<String, String> hit : all.subList(before, all.size())) {
             hits.add(hit.get("type") + "/" + hit.get("screen") + "/" + hit.get("action") + "/" + hit.get("label"));
         }
         assertEquals(Arrays.asList("screenview/Xabarlar/null/null", "event/Xabarlar/Rukn/O'zbekiston",
