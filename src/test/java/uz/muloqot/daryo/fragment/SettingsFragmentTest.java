@@ -74,8 +74,8 @@ public class SettingsFragmentTest {
         assertTrue(box.isChecked());
 
         tap(main, R.id.notifications);
-        TestSupport.until(() -> server.getRegisteredIds().isEmpty());
-        assertTrue(new Preferences(main).getBoolean("IS_PUSH_OFF"));
+        TestSupport.until(() -> new Preferences(main).getBoolean("IS_PUSH_OFF"));
+        assertTrue(server.getRegisteredIds().isEmpty());
         assertTrue(DaryoApplication.isPushOff);
         assertFalse(box.isChecked());
 
