@@ -50,10 +50,6 @@ public class Counter {
         return context != null;
     }
 
-    public int getDispatchPeriod() {
-        return dispatchPeriod;
-    }
-
     /** Class name of the activity resumed and not yet paused, or null. */
     public String getResumedActivity() {
         return resumedActivity;

@@ -3,6 +3,7 @@ package uz.muloqot.daryo;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -11,7 +12,11 @@ import com.google.gson.GsonBuilder;
 
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import uz.muloqot.daryo.activity.IntroActivity;
+import uz.muloqot.daryo.server.NewsServer;
 
 import uz.muloqot.daryo.util.Settings;
 
@@ -45,5 +50,17 @@ public final class TestSupport {
     public static Settings settings() {
         return new Settings(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()),
                 new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create());
+    }
+
+    /**
+     * The program's launch against the news server stand-in: IntroActivity runs until it starts
+     * the next screen, whose intent is given.
+     */
+    public static Intent launch() {
+        NewsServer.ensureStarted();
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        Intent[] next = new Intent[1];
+        until(() -> (next[0] = shadowOf(intro).getNextStartedActivity()) != null);
+        return next[0];
     }
 }

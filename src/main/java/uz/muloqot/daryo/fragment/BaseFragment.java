@@ -54,24 +54,4 @@ public class BaseFragment extends Fragment {
     public CachedPosts getCachedPosts() {
         return getDaryoApplication().getCachedPosts();
     }
-
-    protected boolean isOffline() {
-        return getDaryoApplication().isOffline();
-    }
-
-    protected void setOffline(boolean isOffline) {
-        getDaryoApplication().setOffline(isOffline);
-    }
-
-    /**
-     * Called with a failed request's error; subclasses show it.
-     */
-    protected void processError(Exception e) {
-    }
-
-    /**
-     * Called with the path of an image picked for this screen; subclasses use it.
-     */
-    protected void onImageReady(String filePath) {
-    }
 }

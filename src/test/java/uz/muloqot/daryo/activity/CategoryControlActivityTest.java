@@ -21,16 +21,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import uz.muloqot.daryo.R;
 import uz.muloqot.daryo.TestSupport;
-import uz.muloqot.daryo.server.NewsServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CategoryControlActivityTest {
 
     @Test
     public void savedChoiceIsReadBackAndOneOfAnotherSizeIgnored() {
-        NewsServer.ensureStarted();
-        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
-        TestSupport.until(() -> shadowOf(intro).getNextStartedActivity() != null);
+        TestSupport.launch();
 
         CategoryControlActivity first = Robolectric.buildActivity(CategoryControlActivity.class).setup().get();
         assertEquals(List.of(true, true, true, true), switches(first));

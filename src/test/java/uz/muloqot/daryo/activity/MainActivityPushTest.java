@@ -1,7 +1,6 @@
 package uz.muloqot.daryo.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -23,18 +22,16 @@ public class MainActivityPushTest {
     public void startRegistersWhenPushIsOnAndUnregistersWhenOff() throws Exception {
         NewsServer.ensureStarted().stop();
         NewsServer server = NewsServer.ensureStarted();
-        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
-        Intent[] next = new Intent[1];
-        TestSupport.until(() -> (next[0] = shadowOf(intro).getNextStartedActivity()) != null);
+        Intent next = TestSupport.launch();
 
-        Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+        Robolectric.buildActivity(MainActivity.class, next).setup();
         TestSupport.until(() -> !server.getRegisteredIds().isEmpty());
         String regId = RuntimeEnvironment.getApplication().getSharedPreferences("gcm_preferences", 0)
                 .getString("registration_id", null);
         assertEquals(Collections.singletonList(regId), server.getRegisteredIds());
 
         TestSupport.settings().setPushEnabled(false);
-        Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+        Robolectric.buildActivity(MainActivity.class, next).setup();
         TestSupport.until(() -> server.getRegisteredIds().isEmpty());
     }
 }

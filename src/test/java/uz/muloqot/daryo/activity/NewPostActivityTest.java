@@ -54,9 +54,7 @@ public class NewPostActivityTest {
     /** Runs the program's start-up (template, menu, offline cache) and empties the favourites. */
     @Before
     public void startUp() {
-        NewsServer.ensureStarted();
-        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
-        TestSupport.until(() -> shadowOf(intro).getNextStartedActivity() != null);
+        TestSupport.launch();
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
         realm.where(PostCached.class).findAll().deleteAllFromRealm();

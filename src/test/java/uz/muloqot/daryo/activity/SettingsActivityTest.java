@@ -31,11 +31,7 @@ public class SettingsActivityTest {
 
     @Test
     public void alphabetChangeFromTheDrawerRestartsThroughIntroInCyrillic() throws Exception {
-        NewsServer.ensureStarted();
-        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
-        Intent[] next = new Intent[1];
-        TestSupport.until(() -> (next[0] = shadowOf(intro).getNextStartedActivity()) != null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, TestSupport.launch()).setup().get();
         ListView drawer = main.findViewById(R.id.left_menu);
         drawer.performItemClick(null, drawer.getCount() - 2, 0);
         ShadowActivity.IntentForResult forResult = shadowOf(main).getNextStartedActivityForResult();

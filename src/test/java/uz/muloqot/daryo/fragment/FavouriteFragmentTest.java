@@ -19,12 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import uz.muloqot.daryo.R;
 import uz.muloqot.daryo.TestSupport;
-import uz.muloqot.daryo.activity.IntroActivity;
 import uz.muloqot.daryo.activity.NewMainActivity;
 import uz.muloqot.daryo.activity.NewPostActivity;
 import uz.muloqot.daryo.model.NewsCached;
 import uz.muloqot.daryo.model.PostCached;
-import uz.muloqot.daryo.server.NewsServer;
 import uz.muloqot.daryo.util.LocaleTexts;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,9 +30,7 @@ public class FavouriteFragmentTest {
 
     @Test
     public void listsSavedPostsShowsEmptyTextRefreshesAndOpensOne() {
-        NewsServer.ensureStarted();
-        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
-        TestSupport.until(() -> shadowOf(intro).getNextStartedActivity() != null);
+        TestSupport.launch();
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
         realm.where(PostCached.class).findAll().deleteAllFromRealm();

@@ -33,7 +33,6 @@ import uz.muloqot.daryo.R;
 import uz.muloqot.daryo.TestSupport;
 import uz.muloqot.daryo.activity.CategoryControlActivity;
 import uz.muloqot.daryo.activity.FontActivity;
-import uz.muloqot.daryo.activity.IntroActivity;
 import uz.muloqot.daryo.activity.NewMainActivity;
 import uz.muloqot.daryo.application.DaryoApplication;
 import uz.muloqot.daryo.model.Post;
@@ -139,8 +138,7 @@ public class SettingsFragmentTest {
     private NewMainActivity openSettings() {
         NewsServer.ensureStarted();
         DaryoApplication.isRrecreated = false;
-        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
-        TestSupport.until(() -> shadowOf(intro).getNextStartedActivity() != null);
+        TestSupport.launch();
         controller = Robolectric.buildActivity(NewMainActivity.class).setup();
         NewMainActivity main = controller.get();
         RecyclerView drawer = main.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_recycler_view);

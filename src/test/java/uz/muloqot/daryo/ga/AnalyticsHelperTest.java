@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -33,10 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import uz.muloqot.daryo.R;
 import uz.muloqot.daryo.TestSupport;
-import uz.muloqot.daryo.activity.IntroActivity;
 import uz.muloqot.daryo.activity.MainActivity;
 import uz.muloqot.daryo.activity.PostActivity;
-import uz.muloqot.daryo.server.NewsServer;
 import uz.muloqot.daryo.util.Settings;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +52,7 @@ public class AnalyticsHelperTest {
 
     @Test
     public void screensAndEventsReachAnalyticsAndMetricaWhenAllowed() throws Exception {
-        Intent mainIntent = loadThroughIntro();
+        Intent mainIntent = TestSupport.launch();
         settings.setGoogleAnalyticsEnabled(true);
         RuntimeEnvironment.getApplication().onCreate();
         assertTrue(Fabric.getInstance().getKits().get(0) instanceof Crashlytics);
@@ -80,7 +77,7 @@ public class AnalyticsHelperTest {
 
     @Test
     public void nothingReachesThemWhenDisabled() throws Exception {
-        Intent mainIntent = loadThroughIntro();
+        Intent mainIntent = TestSupport.launch();
         settings.setExternalTrafficDisabled(true);
         RuntimeEnvironment.getApplication().onCreate();
         int hits = hitCount();
@@ -91,14 +88,6 @@ public class AnalyticsHelperTest {
         assertNull(Counter.sharedInstance().getResumedActivity());
         assertTrue(Counter.sharedInstance().getReportedEvents().isEmpty());
         assertEquals(hits, hitCount());
-    }
-
-    private static Intent loadThroughIntro() throws Exception {
-        NewsServer.ensureStarted();
-        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
-        Intent[] next = new Intent[1];
-        TestSupport.until(() -> (next[0] = shadowOf(intro).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     /** Taps the first category in the drawer, leaves the feed (nothing stays resumed) and opens a post. */

@@ -29,8 +29,4 @@ public class Tracker {
     public List<Map<String, String>> getHits() {
         return hits;
     }
-
-    public String getScreenName() {
-        return screenName;
-    }
 }
