@@ -23,9 +23,10 @@ import uz.muloqot.daryo.server.NewsServer;
 
 /**
  * The README's run command: starts the news server stand-in and an activity (-Dactivity, default
- * IntroActivity; -Dextras=KEY=value,... as `am start` would give them, whole numbers as longs, except PAGE_TYPE-like ints given as KEY=int:N, true/false
- * as booleans), runs the main looper until idle, follows the activities it starts and prints each
- * screen: activity, title and visible texts. It saves target/screen-N.png when native graphics work.
+ * IntroActivity; -Dextras as `am start` takes them: "--ei KEY N", "--el KEY N", "--ez KEY true" or
+ * "--es KEY text" triples, separated by spaces), runs the main looper until idle, follows the
+ * activities it starts and prints each screen: activity, title and visible texts. It saves
+ * target/screen-N.png when native graphics work.
  * Not a test: surefire runs it only when named with -Dtest=ScreenRun.
  */
 @RunWith(RobolectricTestRunner.class)

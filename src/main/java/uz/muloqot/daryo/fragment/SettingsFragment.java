@@ -128,6 +128,10 @@ public class SettingsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.settings_activity, container, false);
         ButterKnife.bind(this, v);
+        v.findViewById(R.id.toolbar).setVisibility(View.GONE);
+        v.findViewById(R.id.notifySwitch).setVisibility(View.GONE);
+        notificationCheckbox.setVisibility(View.VISIBLE);
+        v.findViewById(R.id.fragmentRows).setVisibility(View.VISIBLE);
 
         categoryControl.setText(localeTexts.getText(R.string.control_category, DaryoApplication.isLatin));
         alphabet.setText(localeTexts.getText(R.string.alphabet, DaryoApplication.isLatin));

@@ -105,6 +105,9 @@ public class SettingsActivityTest {
                 intent.setClass(RuntimeEnvironment.getApplication(), SettingsActivity.class)).setup().get();
         assertEquals(checkedRadio, ((RadioGroup) activity.findViewById(R.id.radioGroup)).getCheckedRadioButtonId());
         assertEquals(pushOn, ((SwitchCompat) activity.findViewById(R.id.notifySwitch)).isChecked());
+        for (int laterView : new int[]{R.id.checkbox, R.id.categoryControl, R.id.fontControl}) {
+            assertFalse(activity.findViewById(laterView).isShown());
+        }
         return activity;
     }
 

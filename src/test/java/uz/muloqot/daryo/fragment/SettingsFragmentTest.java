@@ -70,7 +70,9 @@ public class SettingsFragmentTest {
         NewsServer server = NewsServer.ensureStarted();
         TestSupport.until(() -> !server.getRegisteredIds().isEmpty());
         Switch box = main.findViewById(R.id.checkbox);
-        assertTrue(box.isChecked());
+        assertTrue(box.isChecked() && box.isShown());
+        View settings = content(main).getView();
+        assertFalse(settings.findViewById(R.id.notifySwitch).isShown() || settings.findViewById(R.id.toolbar).isShown());
 
         tap(main, R.id.notifications);
         TestSupport.until(() -> new Preferences(main).getBoolean("IS_PUSH_OFF"));
