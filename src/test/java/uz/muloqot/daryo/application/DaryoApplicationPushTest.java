@@ -16,10 +16,13 @@ import java.lang.reflect.Field;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import uz.fonus.gcm.GcmIntentService;
 import uz.muloqot.daryo.TestSupport;
 import uz.muloqot.daryo.activity.PostActivity;
 import uz.muloqot.daryo.server.NewsServer;
@@ -86,12 +89,30 @@ public class DaryoApplicationPushTest {
         push("not json");
         push("{\"title\":\"Salom\"}");
         push("");
+        push(POST, "deleted_messages");
         assertEquals(0, notifications.size());
     }
 
-    private void push(String postJson) {
-        LocalBroadcastManager.getInstance(app).sendBroadcast(
-                new Intent("uz.fonus.gcm.GcmIntentService.NEW_PUSH_INTENT").putExtra("post", postJson));
+    /**
+     * Delivers a GCM message broadcast, starts the library's service as its receiver asked and,
+     * once the service has handled the message, runs the local broadcast that it sent.
+     */
+    private void push(String postJson, String... messageType) {
+        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
+                .putExtra("from", "sender").putExtra("post", postJson);
+        for (String type : messageType) {
+            message.putExtra("message_type", type);
+        }
+        app.sendBroadcast(message);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (!GcmIntentService.class.getName().equals(started.getComponent().getClassName()));
+        ServiceController<GcmIntentService> service = Robolectric.buildService(GcmIntentService.class, started)
+                .create().startCommand(0, 1);
+        TestSupport.until(() -> shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -90,7 +90,10 @@ public class GcmIntentServiceTest {
         }
         app.sendBroadcast(message);
         shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(app).getNextStartedService();
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (!GcmIntentService.class.getName().equals(started.getComponent().getClassName()));
         Robolectric.buildService(GcmIntentService.class, started).create().get().onHandleIntent(started);
     }
 }
