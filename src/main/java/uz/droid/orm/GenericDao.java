@@ -19,7 +19,7 @@ import uz.droid.orm.annotation.Table;
 import uz.droid.orm.criteria.Criteria;
 
 /**
- * Maps the @Column fields of a @Table class onto one SQLite table. Strings, numbers and booleans
+ * Maps the @Column fields of a @Table class onto one SQLite table. Strings, longs and booleans
  * (stored as 1 and 0) are handled here; fields of any other type go through putOtherTypeToCV and
  * setOtherTypeField, in a TEXT column.
  */
@@ -159,12 +159,7 @@ public abstract class GenericDao<T, PK extends Serializable> {
             }
             long rowId = db.insertOrThrow(tableName, null, cv);
             if (id == null) {
-                Class<?> t = idField.getType();
-                if (t == Long.class || t == long.class) {
-                    idField.set(obj, rowId);
-                } else if (t == Integer.class || t == int.class) {
-                    idField.set(obj, (int) rowId);
-                }
+                idField.set(obj, rowId);
             }
         } catch (IllegalAccessException e) {
             throw new RuntimeException(e);
@@ -197,10 +192,8 @@ public abstract class GenericDao<T, PK extends Serializable> {
             cv.put(column, (Boolean) v ? 1 : 0);
         } else if (v instanceof String) {
             cv.put(column, (String) v);
-        } else if (v instanceof Double || v instanceof Float) {
-            cv.put(column, ((Number) v).doubleValue());
         } else {
-            cv.put(column, ((Number) v).longValue());
+            cv.put(column, (Long) v);
         }
     }
 
@@ -219,16 +212,8 @@ public abstract class GenericDao<T, PK extends Serializable> {
             f.set(obj, cursor.getString(i));
         } else if (t == Boolean.class || t == boolean.class) {
             f.set(obj, cursor.getInt(i) != 0);
-        } else if (t == Long.class || t == long.class) {
-            f.set(obj, cursor.getLong(i));
-        } else if (t == Integer.class || t == int.class) {
-            f.set(obj, cursor.getInt(i));
-        } else if (t == Short.class || t == short.class) {
-            f.set(obj, cursor.getShort(i));
-        } else if (t == Double.class || t == double.class) {
-            f.set(obj, cursor.getDouble(i));
         } else {
-            f.set(obj, cursor.getFloat(i));
+            f.set(obj, cursor.getLong(i));
         }
     }
 
@@ -243,12 +228,8 @@ public abstract class GenericDao<T, PK extends Serializable> {
         if (t == String.class) {
             return "TEXT";
         }
-        if (t == Long.class || t == long.class || t == Integer.class || t == int.class
-                || t == Short.class || t == short.class || t == Boolean.class || t == boolean.class) {
+        if (t == Long.class || t == long.class || t == Boolean.class || t == boolean.class) {
             return "INTEGER";
-        }
-        if (t == Double.class || t == double.class || t == Float.class || t == float.class) {
-            return "REAL";
         }
         return null;
     }

@@ -3,6 +3,8 @@ package uz.muloqot.daryo;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -10,12 +12,16 @@ import android.preference.PreferenceManager;
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.GsonBuilder;
 
+import io.realm.Realm;
+
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import uz.muloqot.daryo.activity.IntroActivity;
+import uz.muloqot.daryo.model.NewsCached;
+import uz.muloqot.daryo.model.PostCached;
 import uz.muloqot.daryo.server.NewsServer;
 
 import uz.muloqot.daryo.util.Settings;
@@ -62,5 +68,39 @@ public final class TestSupport {
         Intent[] next = new Intent[1];
         until(() -> (next[0] = shadowOf(intro).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /**
+     * Empties the favourites that the later post screen keeps in Realm.
+     */
+    public static void clearFavourites() {
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.where(PostCached.class).findAll().deleteAllFromRealm();
+        realm.where(NewsCached.class).findAll().deleteAllFromRealm();
+        realm.commitTransaction();
+    }
+
+    /**
+     * Delivers a GCM message as the device does, as a broadcast to the manifest's receivers, and
+     * returns the intent that started the given service; messageType and post may be null.
+     */
+    public static Intent gcmMessage(String messageType, String post, Class<? extends Service> service) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
+                .putExtra("from", "sender");
+        if (messageType != null) {
+            message.putExtra("message_type", messageType);
+        }
+        if (post != null) {
+            message.putExtra("post", post);
+        }
+        app.sendBroadcast(message);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (!service.getName().equals(started.getComponent().getClassName()));
+        return started;
     }
 }

@@ -55,11 +55,7 @@ public class NewPostActivityTest {
     @Before
     public void startUp() {
         TestSupport.launch();
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.where(PostCached.class).findAll().deleteAllFromRealm();
-        realm.where(NewsCached.class).findAll().deleteAllFromRealm();
-        realm.commitTransaction();
+        TestSupport.clearFavourites();
         DaryoApplication.fontSize = 100;
     }
 

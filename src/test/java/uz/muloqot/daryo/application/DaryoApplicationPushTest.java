@@ -47,7 +47,7 @@ public class DaryoApplicationPushTest {
 
     @Test
     public void latinPushNotifiesOnceWithThePushedPost() {
-        push(POST);
+        push(null, POST);
         Intent open = opened();
         assertEquals(PostActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(202, open.getIntExtra("PAGE_TYPE", -1));
@@ -56,7 +56,7 @@ public class DaryoApplicationPushTest {
         assertEquals("2026-12-16 10:00:00", open.getStringExtra("DATE"));
 
         manager.cancelAll();
-        push(POST);
+        push(null, POST);
         assertNull(notifications.getNotification(101));
     }
 
@@ -64,7 +64,7 @@ public class DaryoApplicationPushTest {
     public void cyrillicPushNotifiesOnceWithThePostFetchedInCyrillic() throws Exception {
         NewsServer.ensureStarted();
         TestSupport.settings().setLatin(false);
-        push(POST);
+        push(null, POST);
         TestSupport.until(() -> notifications.getNotification(101) != null);
         Intent open = opened();
         assertEquals(1001L, open.getLongExtra("POST_ID", -1));
@@ -72,7 +72,7 @@ public class DaryoApplicationPushTest {
         assertEquals("2026-12-10 08:17:00", open.getStringExtra("DATE"));
 
         manager.cancelAll();
-        push(POST);
+        push(null, POST);
         long end = System.currentTimeMillis() + 1500;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -84,12 +84,12 @@ public class DaryoApplicationPushTest {
     @Test
     public void pushIsDroppedWhenOffOrWithoutAPostId() {
         TestSupport.settings().setPushEnabled(false);
-        push(POST);
+        push(null, POST);
         TestSupport.settings().setPushEnabled(true);
-        push("not json");
-        push("{\"title\":\"Salom\"}");
-        push("");
-        push(POST, "deleted_messages");
+        push(null, "not json");
+        push(null, "{\"title\":\"Salom\"}");
+        push(null, "");
+        push("deleted_messages", POST);
         assertEquals(0, notifications.size());
     }
 
@@ -97,18 +97,8 @@ public class DaryoApplicationPushTest {
      * Delivers a GCM message broadcast, starts the library's service as its receiver asked and,
      * once the service has handled the message, runs the local broadcast that it sent.
      */
-    private void push(String postJson, String... messageType) {
-        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
-                .putExtra("from", "sender").putExtra("post", postJson);
-        for (String type : messageType) {
-            message.putExtra("message_type", type);
-        }
-        app.sendBroadcast(message);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent started;
-        do {
-            started = shadowOf(app).getNextStartedService();
-        } while (!GcmIntentService.class.getName().equals(started.getComponent().getClassName()));
+    private void push(String messageType, String postJson) {
+        Intent started = TestSupport.gcmMessage(messageType, postJson, GcmIntentService.class);
         ServiceController<GcmIntentService> service = Robolectric.buildService(GcmIntentService.class, started)
                 .create().startCommand(0, 1);
         TestSupport.until(() -> shadowOf(service.get()).isStoppedBySelf());

@@ -22,7 +22,6 @@ import uz.muloqot.daryo.TestSupport;
 import uz.muloqot.daryo.activity.NewMainActivity;
 import uz.muloqot.daryo.activity.NewPostActivity;
 import uz.muloqot.daryo.model.NewsCached;
-import uz.muloqot.daryo.model.PostCached;
 import uz.muloqot.daryo.util.LocaleTexts;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,11 +30,7 @@ public class FavouriteFragmentTest {
     @Test
     public void listsSavedPostsShowsEmptyTextRefreshesAndOpensOne() {
         TestSupport.launch();
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.where(PostCached.class).findAll().deleteAllFromRealm();
-        realm.where(NewsCached.class).findAll().deleteAllFromRealm();
-        realm.commitTransaction();
+        TestSupport.clearFavourites();
         NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -60,6 +55,7 @@ public class FavouriteFragmentTest {
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals("Tanlangan xabarlar yo‘q", empty.getText().toString());
 
+        Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
         for (long id : new long[]{19, 12}) {
             NewsCached saved = realm.createObject(NewsCached.class);

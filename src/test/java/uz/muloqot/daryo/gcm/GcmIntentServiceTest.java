@@ -10,7 +10,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import com.gartavan.util.Preferences;
@@ -23,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPowerManager;
 
 import uz.muloqot.daryo.R;
+import uz.muloqot.daryo.TestSupport;
 import uz.muloqot.daryo.activity.NewPostActivity;
 import uz.muloqot.daryo.server.NewsServer;
 
@@ -80,20 +80,7 @@ public class GcmIntentServiceTest {
      * Delivers a message broadcast and runs the service that the receiver started.
      */
     private void receive(String messageType, String post) {
-        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
-                .putExtra("from", "sender");
-        if (messageType != null) {
-            message.putExtra("message_type", messageType);
-        }
-        if (post != null) {
-            message.putExtra("post", post);
-        }
-        app.sendBroadcast(message);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent started;
-        do {
-            started = shadowOf(app).getNextStartedService();
-        } while (!GcmIntentService.class.getName().equals(started.getComponent().getClassName()));
+        Intent started = TestSupport.gcmMessage(messageType, post, GcmIntentService.class);
         Robolectric.buildService(GcmIntentService.class, started).create().get().onHandleIntent(started);
     }
 }
