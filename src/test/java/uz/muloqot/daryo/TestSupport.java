@@ -12,8 +12,10 @@ import android.preference.PreferenceManager;
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.GsonBuilder;
 
+import io.reactivex.plugins.RxJavaPlugins;
 import io.realm.Realm;
 
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -48,6 +50,26 @@ public final class TestSupport {
             }
         }
         fail("condition not met in time");
+    }
+
+    /**
+     * Counts, from now on, the Rx tasks that are scheduled and not yet done: NewsManager's requests
+     * on the io scheduler and their answers on the main thread. The returned condition holds once
+     * every request started since has been answered and its answer shown.
+     */
+    public static BooleanSupplier answersShown() {
+        AtomicInteger pending = new AtomicInteger();
+        RxJavaPlugins.setScheduleHandler(run -> {
+            pending.incrementAndGet();
+            return () -> {
+                try {
+                    run.run();
+                } finally {
+                    pending.decrementAndGet();
+                }
+            };
+        });
+        return () -> pending.get() == 0;
     }
 
     /**

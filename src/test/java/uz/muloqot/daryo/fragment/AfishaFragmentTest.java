@@ -19,6 +19,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,24 +82,33 @@ public class AfishaFragmentTest {
 
     @Test
     public void theTappedDayStaysForTypeAndRefreshAndNoEventsShowTheEmptyText() throws Exception {
+        // The fragment doesn't cancel an earlier request, so each step waits for its answers first.
+        BooleanSupplier shown = TestSupport.answersShown();
         AfishaFragment afisha = (AfishaFragment) openPage("Afisha");
         View root = afisha.getView();
         TextView empty = root.findViewById(R.id.empty);
-        TestSupport.until(() -> afisha.events.size() == 5);
+        TestSupport.until(shown);
+        assertEquals(5, afisha.events.size());
 
         root.findViewById(R.id.third).performClick();
+        TestSupport.until(shown);
+        assertEquals(Arrays.asList("Sokin tun", "Yangi yil konserti", "Mahallada duv-duv gap", "Qor malikasi"), titles(afisha));
         ((Spinner) root.findViewById(R.id.types)).setSelection(2);
-        TestSupport.until(() -> titles(afisha).equals(Arrays.asList("Yangi yil konserti")));
+        TestSupport.until(shown);
+        assertEquals(Arrays.asList("Yangi yil konserti"), titles(afisha));
         afisha.onRefresh();
         assertTrue(afisha.events.isEmpty());
-        TestSupport.until(() -> titles(afisha).equals(Arrays.asList("Yangi yil konserti")));
+        TestSupport.until(shown);
+        assertEquals(Arrays.asList("Yangi yil konserti"), titles(afisha));
 
         root.findViewById(R.id.second).performClick();
-        TestSupport.until(() -> empty.getVisibility() == View.VISIBLE);
+        TestSupport.until(shown);
+        assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals("Ma'lumotlar topilmadi", empty.getText().toString());
         assertTrue(afisha.events.isEmpty());
         root.findViewById(R.id.first).performClick();
-        TestSupport.until(() -> titles(afisha).equals(Arrays.asList("Simfonik kecha")));
+        TestSupport.until(shown);
+        assertEquals(Arrays.asList("Simfonik kecha"), titles(afisha));
         assertEquals(View.GONE, empty.getVisibility());
     }
 
