@@ -72,15 +72,17 @@ public class MainFragmentTest {
     }
 
     /**
-     * The program's start: IntroActivity loads the menu and the offline cache; then NewMainActivity
-     * (not yet set up, so that a test can change things first).
+     * The program's start: IntroActivity loads the menu and the offline cache, and finishes once its
+     * own requests are answered; then NewMainActivity (not yet set up, so that a test can change
+     * things first).
      */
     static ActivityController<NewMainActivity> startMain() {
         NewsServer.ensureStarted();
         DaryoApplication.menuResult = null;
-        Robolectric.buildActivity(IntroActivity.class).setup();
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
         DaryoApplication app = (DaryoApplication) RuntimeEnvironment.getApplication();
-        TestSupport.until(() -> DaryoApplication.menuResult != null && app.getCachedPosts().getNewsResult().getPosts() != null);
+        TestSupport.until(() -> intro.isFinishing() && DaryoApplication.menuResult != null
+                && app.getCachedPosts().getNewsResult().getPosts() != null);
         return Robolectric.buildActivity(NewMainActivity.class);
     }
 
