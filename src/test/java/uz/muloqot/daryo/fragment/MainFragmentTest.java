@@ -28,7 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import uz.muloqot.daryo.R;
 import uz.muloqot.daryo.TestSupport;
-import uz.muloqot.daryo.activity.IntroActivity;
 import uz.muloqot.daryo.activity.NewMainActivity;
 import uz.muloqot.daryo.activity.NewPostActivity;
 import uz.muloqot.daryo.application.DaryoApplication;
@@ -72,17 +71,15 @@ public class MainFragmentTest {
     }
 
     /**
-     * The program's start: IntroActivity loads the menu and the offline cache, and finishes once its
-     * own requests are answered; then NewMainActivity (not yet set up, so that a test can change
+     * The program's start: IntroActivity loads the menu and the offline cache, and starts the next
+     * screen once its own requests are answered; then NewMainActivity (not yet set up, so that a test can change
      * things first).
      */
     static ActivityController<NewMainActivity> startMain() {
-        NewsServer.ensureStarted();
         DaryoApplication.menuResult = null;
-        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        TestSupport.launch();
         DaryoApplication app = (DaryoApplication) RuntimeEnvironment.getApplication();
-        TestSupport.until(() -> intro.isFinishing() && DaryoApplication.menuResult != null
-                && app.getCachedPosts().getNewsResult().getPosts() != null);
+        TestSupport.until(() -> DaryoApplication.menuResult != null && app.getCachedPosts().getNewsResult().getPosts() != null);
         return Robolectric.buildActivity(NewMainActivity.class);
     }
 
