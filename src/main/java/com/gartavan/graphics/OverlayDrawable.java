@@ -24,6 +24,7 @@ public class OverlayDrawable extends LayerDrawable {
 		// If the theme gives no attributes, the drawable stays untinted.
 		if (styledAttrs != null) {
 			colorOverlay = styledAttrs.getColorStateList(R.styleable.Photon_overlayColor);
+			styledAttrs.recycle();
 		}
 		
 		// Only the state list's default color is applied. SRC_ATOP colors the drawable's opaque

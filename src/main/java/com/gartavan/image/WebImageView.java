@@ -101,6 +101,7 @@ public class WebImageView extends ImageView {
 	public void setImage(final WebImage image, final Integer fallbackResource, Integer loadingResource, 
 			final OnCompleteListener completeListener) {
 		mLoaded = false;
+		url = image.getUrl();
 		// A null loading resource keeps the current image until the load completes.
 		if(loadingResource != null) {
 			setImageResource(loadingResource);

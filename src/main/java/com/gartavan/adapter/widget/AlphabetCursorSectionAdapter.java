@@ -23,9 +23,9 @@ public abstract class AlphabetCursorSectionAdapter extends CursorAdapter
 	
 	private Context context;
 	private String indexColumnName;
-	private SortedMap<Integer, String> sections;
+	private SortedMap<Integer, String> sections = new TreeMap<Integer, String>();
 	private Map<String, Integer> positions;
-	private List<String> alphabet;
+	private List<String> alphabet = new ArrayList<String>();
 	private SectionIndexer indexer;
 	
 	public AlphabetCursorSectionAdapter(Context context, Cursor cursor, 
@@ -36,7 +36,7 @@ public abstract class AlphabetCursorSectionAdapter extends CursorAdapter
 		this.context = context;
 		this.indexColumnName = indexColumnName;
 		this.indexer = indexer;
-		// With a null cursor, sections stays null and getSections returns an empty array.
+		// With a null cursor, there are no sections and getSections returns an empty array.
 		if(cursor != null) {
 			this.sections = initializeSections(cursor);
 		}

@@ -56,24 +56,24 @@ public class AfishaAdapter extends RecyclerView.Adapter<AfishaAdapter.ViewHolder
     }
     
     @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
+    public void onBindViewHolder(final ViewHolder holder, int position) {
         // Each branch touches only the views inflated for that view type. Fields for the other
         // layouts come back null from findViewById.
         if (position == 0) {
             holder.first.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onClickListener.onClick(v);
+                    holder.onClick(v);
                 }
             });
-            // These buttons use the adapter as listener, and the first button uses its own
-            // anonymous one. Both routes end in the same onClickListener.
-            holder.second.setOnClickListener(this);
-            holder.third.setOnClickListener(this);
-            holder.fourth.setOnClickListener(this);
-            holder.fifth.setOnClickListener(this);
-            holder.fifth.setOnClickListener(this);
-            holder.sixth.setOnClickListener(this);
+            // These buttons use the holder as listener, and the first button uses its own
+            // anonymous one. Both routes forward the click and then update the highlight.
+            holder.second.setOnClickListener(holder);
+            holder.third.setOnClickListener(holder);
+            holder.fourth.setOnClickListener(holder);
+            holder.fifth.setOnClickListener(holder);
+            holder.fifth.setOnClickListener(holder);
+            holder.sixth.setOnClickListener(holder);
         } else if (position == 1) {
             // A new ArrayAdapter over eventTypes is built on every bind of this row.
             holder.types.setOnItemSelectedListener(onItemClickListener);

@@ -55,16 +55,22 @@ public class AnotherAfishaAdapter extends RecyclerView.Adapter<AnotherAfishaAdap
                 break;
             case 2:
                 holder.category.setText(localeTexts.getText(R.string.koncert, DaryoApplication.isLatin));
-                // Place text is set from the first lat entry only when one exists, and is left
-                // unchanged otherwise.
+                // A holder that showed a movie gets its place icon back. Place text comes from the
+                // first lat entry, and is empty when there is none.
+                holder.place.setCompoundDrawablesWithIntrinsicBounds(R.drawable.later_place, 0, 0, 0);
                 if (!events.get(position).lat.isEmpty())
                     holder.place.setText(events.get(position).lat.get(0).title);
+                else
+                    holder.place.setText("");
                 holder.time.setVisibility(View.GONE);
                 break;
             case 3:
                 holder.category.setText(localeTexts.getText(R.string.teatr, DaryoApplication.isLatin));
+                holder.place.setCompoundDrawablesWithIntrinsicBounds(R.drawable.later_place, 0, 0, 0);
                 if (!events.get(position).lat.isEmpty())
                     holder.place.setText(events.get(position).lat.get(0).title);
+                else
+                    holder.place.setText("");
                 holder.time.setVisibility(View.VISIBLE);
                 // Each level is checked for emptiness before taking the first showtime of the
                 // first location on the first date.

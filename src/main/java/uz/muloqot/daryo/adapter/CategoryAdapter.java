@@ -45,6 +45,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
             holder.name.setText(list.get(position).first.getCyrillic().getTitle());
         }
         // Pair.second is unboxed here, so it must be non-null.
+        // The previous binding's listener goes first, so that this state change reports nothing.
+        holder.switcher.setOnCheckedChangeListener(null);
         holder.switcher.setChecked(list.get(position).second);
         holder.switcher.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -214,7 +214,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
                         if (position < getCount() - 1) {
                             Post nextPost = getItem(position + 1);
                             if (nextPost.isFirstAd() || nextPost.isSecondAd()) {
-                                holder.rootView.setPadding(p, p, p, p * 2);
+                                holder.rootView.setPadding(p, holder.rootView.getPaddingTop(), p, p * 2);
                             }
                         }
                     }

@@ -47,8 +47,8 @@ public class NewsRecyclerAdapter extends RecyclerView.Adapter<NewsRecyclerAdapte
     private static final int TYPE_INTERVIEW = 4;
     private static final int TYPE_AD_SECOND = 5;
     /**
-     * Cached WebViews for the two ad slots. Once a slot's ad has loaded, later holders of that
-     * type get this WebView instead of loading the ad HTML again.
+     * The WebViews that last loaded the two ad slots. A holder whose WebView is the slot's one
+     * keeps its ad; any other holder of that type loads the ad HTML into its own WebView.
      */
     private WebView ad1WebView;
     private WebView ad2WebView;
@@ -137,15 +137,11 @@ public class NewsRecyclerAdapter extends RecyclerView.Adapter<NewsRecyclerAdapte
             case TYPE_AD_FIRST:
             case TYPE_AD_SECOND:
                 int viewType = holder.getItemViewType();
-                // An ad that was already loaded is reused instead of being loaded again
-                if (viewType == 1 && ad1WebView != null) {
-                    if (ad1WebView != holder.webView) {
-                        holder.webView = ad1WebView;
-                    }
-                } else if (viewType == 5 && ad2WebView != null) {
-                    if (ad2WebView != holder.webView) {
-                        holder.webView = ad2WebView;
-                    }
+                // An ad that was already loaded into this holder's WebView is kept, not loaded again
+                if (viewType == 1 && ad1WebView != null && ad1WebView == holder.webView) {
+                    // nothing to load
+                } else if (viewType == 5 && ad2WebView != null && ad2WebView == holder.webView) {
+                    // nothing to load
                 } else if (post.getContent() != null) {
                     // Clears what the recycled WebView last showed and hides it until the new page
                     // commits a frame in onPageCommitVisible, so old content does not show
@@ -180,8 +176,7 @@ public class NewsRecyclerAdapter extends RecyclerView.Adapter<NewsRecyclerAdapte
                         }
                     });
 
-                    // Only the first loaded ad of each slot is cached; later binds of that slot
-                    // reuse it until the list empties.
+                    // The slot remembers the WebView that loaded it last, until the list empties.
                     holder.webView.loadDataWithBaseURL("", post.getContent(), "text/html", "UTF-8", "");
                     if (viewType == 1)
                         ad1WebView = holder.webView;
@@ -222,10 +217,14 @@ public class NewsRecyclerAdapter extends RecyclerView.Adapter<NewsRecyclerAdapte
                 break;
             case TYPE_PHOTO:
                 holder.temp.setVisibility(View.VISIBLE);
+                // The load this holder started for an earlier row must not paint this one.
+                if (holder.photoTarget != null)
+                    Picasso.with(holder.newsCategory.getContext()).cancelRequest(holder.photoTarget);
                 // getPhotoUrl must not be null here; an empty URL leaves the placeholder showing.
+                // The holder keeps the target, which the loader holds only weakly.
                 if (!post.getPhotoUrl().isEmpty()) {
                     Picasso.with(holder.newsCategory.getContext())
-                            .load(post.getPhotoUrl()).into(new Target() {
+                            .load(post.getPhotoUrl()).into(holder.photoTarget = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             if (bitmap.getHeight() > bitmap.getWidth()) {
@@ -376,6 +375,7 @@ public class NewsRecyclerAdapter extends RecyclerView.Adapter<NewsRecyclerAdapte
         TextView advert;
         TextView storyText;
         LinearLayout advertBlock;
+        Target photoTarget;
         ItemClickListener clickListener;
 
         public ViewHolder(View itemView, ItemClickListener clickListener) {

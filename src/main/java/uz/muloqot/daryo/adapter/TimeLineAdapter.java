@@ -60,7 +60,8 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.ViewHo
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            holder.date.setText(formatter.format(date));
+            // A date in another form is shown as it came.
+            holder.date.setText(date != null ? formatter.format(date) : models.get(position).date);
         } else  {
             holder.place.setText(models.get(position).location.title);
             String str = "";

@@ -179,12 +179,12 @@ public class HeaderAttacher {
 
     private void applyProgressBarSettings() {
         if (mHeaderProgressBar != null) {
-            mHeaderProgressBar.getResources()
+            final int strokeWidth = mHeaderProgressBar.getResources()
                     .getDimensionPixelSize(R.dimen.ptr_progress_bar_stroke_width);
             final int mProgressColor = mActivity.getResources().getColor(R.color.pull_to_refresh_progress);
             mHeaderProgressBar.setIndeterminateDrawable(new SmoothProgressDrawable
                     .Builder(mHeaderProgressBar.getContext())
-                    .color(mProgressColor).build());
+                    .color(mProgressColor).strokeWidth(strokeWidth).build());
             // Indeterminate mode keeps the drawable animating for as long as the header is
             // visible.
             mHeaderProgressBar.setIndeterminate(true);

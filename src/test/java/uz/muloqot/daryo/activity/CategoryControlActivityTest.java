@@ -35,6 +35,9 @@ public class CategoryControlActivityTest {
         row(first, 3).performClick();
         assertEquals(List.of(true, false, true, false), switches(first));
         assertEquals(Activity.RESULT_OK, shadowOf(first).getResultCode());
+        // a row rebound to another category reports no change of either
+        RecyclerView rows = first.findViewById(R.id.rvItems);
+        rows.getAdapter().bindViewHolder(rows.getChildViewHolder(row(first, 0)), 1);
 
         CategoryControlActivity again = Robolectric.buildActivity(CategoryControlActivity.class).setup().get();
         assertEquals(List.of(true, false, true, false), switches(again));

@@ -41,6 +41,9 @@ public class TimeLineAdapterTest {
         TimeLineAdapter.ViewHolder day = adapter.onCreateViewHolder(parent, adapter.getItemViewType(0));
         adapter.onBindViewHolder(day, 0);
         assertEquals("shanba | 19-dekabr", day.date.getText().toString());
+        header.date = "19.12.2026";
+        adapter.onBindViewHolder(day, 0);
+        assertEquals("19.12.2026", day.date.getText().toString());
 
         TimeLineAdapter.ViewHolder row = adapter.onCreateViewHolder(parent, adapter.getItemViewType(1));
         adapter.onBindViewHolder(row, 1);

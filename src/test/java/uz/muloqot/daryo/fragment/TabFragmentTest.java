@@ -10,6 +10,7 @@ import static uz.muloqot.daryo.fragment.MainFragmentTest.startMain;
 import static uz.muloqot.daryo.fragment.MainFragmentTest.tab;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -105,6 +106,11 @@ public class TabFragmentTest {
         View adRow = row(tab.rvItems, 2);
         WebView ad = adRow.findViewById(R.id.webView);
         assertEquals("Reklama", ((TextView) adRow.findViewById(R.id.advert)).getText().toString());
+        // another holder of the slot shows the ad in its own WebView
+        RecyclerView.ViewHolder other = tab.rvItems.getAdapter().createViewHolder(tab.rvItems, 1);
+        tab.rvItems.getAdapter().bindViewHolder(other, 2);
+        assertEquals(tab.posts.get(2).getContent(), shadowOf((WebView) other.itemView.findViewById(R.id.webView))
+                .getLastLoadDataWithBaseURL().data);
 
         shadowOf(ad).getWebViewClient().shouldOverrideUrlLoading(ad, "https://reklama.example/");
         shadowOf(Looper.getMainLooper()).idle();
