@@ -69,7 +69,7 @@ public class BaseDao<T, PK extends Serializable> extends GenericDao<T, PK> {
         return getDBHelper().getWritableDatabase();
     }
 
-    private DatabaseHelper getDBHelper() {
+    private synchronized DatabaseHelper getDBHelper() {
         if (dbHelper == null)
             dbHelper = new DatabaseHelper(context);
 
