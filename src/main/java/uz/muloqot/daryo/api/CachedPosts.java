@@ -75,7 +75,8 @@ public class CachedPosts extends Json {
 
     /**
      * Dates are compared as strings, so the largest is the latest only when all dates share one
-     * sortable format. Returns null when posts is null or empty.
+     * sortable format. Posts without a date are passed over. Returns null when posts is null or
+     * empty.
      */
     public String getLastPostTime() {
         String lastPostTime = null;
@@ -83,7 +84,7 @@ public class CachedPosts extends Json {
             for (Post post : posts) {
                 if (lastPostTime == null) {
                     lastPostTime = post.getDate();
-                } else if (lastPostTime.compareTo(post.getDate()) < 0) {
+                } else if (post.getDate() != null && lastPostTime.compareTo(post.getDate()) < 0) {
                     lastPostTime = post.getDate();
                 }
             }
@@ -169,9 +170,14 @@ public class CachedPosts extends Json {
         Collections.sort(tmpPost, new Comparator<Post>() {
             @Override
             public int compare(Post lhs, Post rhs) {
-                // Null posts, or a null date on rhs, compare as equal and keep their relative
-                // order.
-                return lhs != null && rhs != null && rhs.getDate() != null ? rhs.getDate().compareTo(lhs.getDate()) : 0;
+                // Null posts compare as equal; posts without a date go after dated ones.
+                if (lhs == null || rhs == null) {
+                    return 0;
+                }
+                if (lhs.getDate() == null || rhs.getDate() == null) {
+                    return Boolean.compare(lhs.getDate() == null, rhs.getDate() == null);
+                }
+                return rhs.getDate().compareTo(lhs.getDate());
             }
         });
 

@@ -3,7 +3,13 @@ package uz.muloqot.daryo.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
+
+import uz.muloqot.daryo.model.Post;
 
 public class CachedPostsTest {
 
@@ -31,6 +37,20 @@ public class CachedPostsTest {
         // only incoming pages are saved now; 503 kept its lack of a save time
         assertEquals("501,502", cache.getLoadedPages());
         assertSame(incoming.getMenuResult(), cache.getMenuResult());
+    }
+
+    @Test
+    public void postsWithoutADateGoLastAndLeaveTheLastPostTimeToTheDatedOnes() {
+        CachedPosts cache = CachedPosts.getFromJson("{\"posts\": [" + post(1, "01", "a") + ", {\"id\": 2}]}");
+        assertEquals("2026-12-01 10:00:00", cache.getLastPostTime());
+
+        cache.merge(CachedPosts.getFromJson("{\"posts\": [{\"id\": 3}, " + post(4, "02", "b") + "]}"));
+
+        List<Long> ids = new ArrayList<>();
+        for (Post post : cache.getNewsResult().getPosts()) {
+            ids.add(post.getId());
+        }
+        assertEquals(Arrays.asList(4L, 1L, 3L, 2L), ids);
     }
 
     private static String post(long id, String day, String html) {
