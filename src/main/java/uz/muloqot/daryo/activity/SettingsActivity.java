@@ -51,9 +51,7 @@ public class SettingsActivity extends BaseActivity {
 
     @Override
     public void finish() {
-        // A push change is sent to the server only when the alphabet is unchanged in the same
-        // visit.
-        if (isNotificationChanged() && !isAlphabetChanged()) {
+        if (isNotificationChanged()) {
             updateNotificationInServer();
         }
         if (isAlphabetChanged()) {

@@ -71,7 +71,7 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void pushChangeIsNotSentWithAnAlphabetChange() throws Exception {
+    public void pushChangeIsSentWithAnAlphabetChange() throws Exception {
         NewsServer.ensureStarted().stop();
         NewsServer server = NewsServer.ensureStarted();
         settings.setLatin(false);
@@ -82,9 +82,8 @@ public class SettingsActivityTest {
         activity.finish();
         assertEquals(3, shadowOf(activity).getResultCode());
         assertTrue(settings.isLatin());
-        idle(1000);
-        assertFalse(settings.isPushEnabled());
-        assertTrue(server.getRegisteredIds().isEmpty());
+        TestSupport.until(settings::isPushEnabled);
+        assertEquals(1, server.getRegisteredIds().size());
     }
 
     @Test
