@@ -1,12 +1,14 @@
 package uz.muloqot.daryo.api;
 
-import java.io.File;
-
 import retrofit.http.Field;
 import retrofit.http.FormUrlEncoded;
 import retrofit.http.GET;
+import retrofit.http.Multipart;
 import retrofit.http.POST;
+import retrofit.http.Part;
 import retrofit.http.Path;
+import retrofit.http.Query;
+import retrofit.mime.TypedFile;
 
 import uz.muloqot.daryo.api.callback.BaseCallback;
 import uz.muloqot.daryo.api.callback.CacheCallback;
@@ -35,7 +37,7 @@ public interface DaryoApi {
                   NewsCallback callback);
 
     @GET("/news/")
-    void getPreviousNews(@Field("post_id") Long postId, String lang, NewsCallback callback);
+    void getPreviousNews(@Query("post_id") Long postId, @Query("lang") String lang, NewsCallback callback);
 
     @FormUrlEncoded
     @POST("/post/")
@@ -55,10 +57,10 @@ public interface DaryoApi {
     @GET("/menu/")
     void getCategories(CategoryCallback cb);
 
-    @FormUrlEncoded
+    @Multipart
     @POST("/mail/")
-    void report(@Field("name") String name, @Field("email") String email, @Field("about_event") String message,
-                        @Field("file") File file, ReportCallback callback);
+    void report(@Part("name") String name, @Part("email") String email, @Part("about_event") String message,
+                        @Part("file") TypedFile file, ReportCallback callback);
 
     @FormUrlEncoded
     @POST("/reg/")

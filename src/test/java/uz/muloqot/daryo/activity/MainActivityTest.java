@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -43,6 +44,8 @@ import uz.muloqot.daryo.TestSupport;
 import uz.muloqot.daryo.adapter.LeftMenuAdapter;
 import uz.muloqot.daryo.adapter.NewsAdapter;
 import uz.muloqot.daryo.api.MenuResult;
+import uz.muloqot.daryo.api.NewsResult;
+import uz.muloqot.daryo.api.callback.NewsCallback;
 import uz.muloqot.daryo.application.DaryoApplication;
 import uz.muloqot.daryo.model.Category;
 import uz.muloqot.daryo.model.Post;
@@ -246,6 +249,19 @@ public class MainActivityTest {
     /**
      * A tap, then a frame: ButterKnife takes the next click only after the main looper ran.
      */
+    @Test
+    public void previousNewsAreAskedForByPostIdAndScript() {
+        List<NewsResult> answers = new ArrayList<>();
+        openFeed().daryoApi.getPreviousNews(36L, "k", new NewsCallback() {
+            @Override
+            public void success(NewsResult result) {
+                answers.add(result);
+            }
+        });
+        TestSupport.until(() -> !answers.isEmpty());
+        assertEquals("Янги йил байрами дастури эълон қилинди", answers.get(0).getPosts().get(0).getTitle());
+    }
+
     private static void click(View card, int id) {
         card.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -28,8 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import retrofit.mime.TypedFile;
+
 import uz.muloqot.daryo.R;
 import uz.muloqot.daryo.TestSupport;
+import uz.muloqot.daryo.api.ReportResult;
+import uz.muloqot.daryo.api.callback.ReportCallback;
 import uz.muloqot.daryo.server.NewsServer;
 import uz.muloqot.daryo.util.Cyrill;
 import uz.muloqot.daryo.util.Latin;
@@ -101,6 +105,21 @@ public class ReporterActivityTest {
         shadowOf(activity).clickMenuItem(105);
         TestSupport.until(() -> latin.getText(R.string.report_in_offline_mode).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(dialog(activity));
+    }
+
+    @Test
+    public void theApiReportUploadsTheFileItself() throws Exception {
+        NewsServer server = NewsServer.ensureStarted();
+        File file = new File(image(20, 10));
+        boolean[] sent = new boolean[1];
+        start(null).daryoApi.report("Ali", "", "Voqea", new TypedFile("image/png", file), new ReportCallback() {
+            @Override
+            public void success(ReportResult result) {
+                sent[0] = true;
+            }
+        });
+        TestSupport.until(() -> sent[0]);
+        assertEquals(file.length(), last(server.getReports()).fileSize);
     }
 
     @Test
