@@ -167,6 +167,8 @@ public class NewsManager extends BaseManager {
                             callback.onComplete(response);
                         }
                     });
+                } else {
+                    callback.onComplete(response);
                 }
             }
 

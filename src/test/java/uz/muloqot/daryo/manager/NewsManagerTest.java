@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import uz.muloqot.daryo.TestSupport;
 import uz.muloqot.daryo.api.JsonResult;
@@ -97,6 +98,14 @@ public class NewsManagerTest {
         assertEquals("Чилонзорда ёнғин", report.aboutEvent);
         assertEquals(file.getName(), report.fileName);
         assertEquals(5, report.fileSize);
+    }
+
+    @Test
+    public void htmlIsHandedOverAlsoWithoutAnActivity() {
+        new NewsManager(RuntimeEnvironment.getApplication(), true).loadHtml("http://news.example/api/1.1.9/post/view/501", callback());
+
+        TestSupport.until(() -> !results.isEmpty());
+        assertTrue(((String) results.get(0)).contains("Sayt yangiliklarni"));
     }
 
     private LoaderCallback callback() {
