@@ -175,7 +175,8 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     public void finish() {
-        // The activity leaves the application stack here in finish(), not in onDestroy.
+        // The activity leaves the application stack here in finish(); one destroyed without
+        // finish(), as on rotation, leaves it in onDestroy.
         getDaryoApplication().removeFromStack(this);
         super.finish();
     }
@@ -184,6 +185,9 @@ public class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         isActive = false;
+        if (!isFinishing()) {
+            getDaryoApplication().removeFromStack(this);
+        }
     }
 
     protected  boolean isActive() {

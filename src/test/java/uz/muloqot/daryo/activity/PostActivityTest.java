@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import uz.muloqot.daryo.R;
@@ -112,6 +113,17 @@ public class PostActivityTest {
         assertEquals(VIEW + "1036", shadowOf(web).getLastLoadDataWithBaseURL().baseUrl);
         assertEquals(View.GONE, refresh.getVisibility());
         assertEquals(View.VISIBLE, web.getVisibility());
+    }
+
+    @Test
+    public void pushedPostLeftAloneAfterARotationGoesBackToIntro() {
+        NewsServer.ensureStarted();
+        ActivityController<PostActivity> controller = Robolectric.buildActivity(PostActivity.class,
+                new Intent(app, PostActivity.class).putExtra("PAGE_TYPE", 202).putExtra("POST_ID", 36L)).setup();
+        controller.recreate();
+
+        controller.get().finish();
+        assertEquals(IntroActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
