@@ -156,11 +156,6 @@ public class PageActivity extends BaseActivity {
         String content = page.getContent();
         html = html.replace("{{content}}", content);
         webView.loadDataWithBaseURL(page.getUrl(), html, "text/html", "utf-8", null);
-        // The offlineMode() script call is issued right after the page load is queued, and only
-        // while offline.
-        if (isOffline()) {
-            webView.loadUrl("javascript:offlineMode()");
-        }
     }
 
     private void showNoNetworkView() {
@@ -189,6 +184,10 @@ public class PageActivity extends BaseActivity {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             hideProgress();
+            // The offlineMode() script is called once the page has loaded, and only while offline.
+            if (isOffline()) {
+                webView.loadUrl("javascript:offlineMode()");
+            }
         }
 
         @Override

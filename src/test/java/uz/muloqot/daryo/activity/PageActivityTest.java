@@ -64,6 +64,11 @@ public class PageActivityTest {
         ShadowWebView.LoadDataWithBaseURL loaded = waitForPage(activity);
         assertTrue(activity.isOffline());
         assertTrue(loaded.data.contains("Sayt yangiliklarni"));
+        // the page's offline script is called once the page has loaded
+        WebView webView = activity.findViewById(R.id.webView);
+        assertNull(shadowOf(webView).getLastLoadedUrl());
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, PAGE_URL);
+        assertEquals("javascript:offlineMode()", shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test
