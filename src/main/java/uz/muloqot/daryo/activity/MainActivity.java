@@ -141,12 +141,14 @@ public class MainActivity extends BaseActivity {
   }
 
   /**
-   * Finds the date of the newest non-page post stored in the database. This is null when the table
-   * is empty. The server is then asked for everything after that date, plus the saved page ids.
+   * Finds the date of the newest non-page post of the current alphabet stored in the database. This
+   * is null when there is none. The server is then asked for everything after that date, plus the
+   * saved page ids.
    */
   private void loadCaches() {
     Criteria crit = postDao.createCriteria();
     crit.add(Expression.eq("isPage", false));
+    crit.add(Expression.eq("isLatin", settings.isLatin()));
     crit.addOrder(DBOrder.desc("date"));
     crit.setMaxResult(1);
 
@@ -327,7 +329,8 @@ public class MainActivity extends BaseActivity {
   }
 
   private void backToMainCategory() {
-    mDrawerList.setItemChecked(0, true);
+    mCorrectItemPosition = 0;
+    mDrawerList.setItemChecked(mCorrectItemPosition, true);
     categoryId = null;
     getSupportActionBar().setTitle(getLocaleString(R.string.daryo));
 
