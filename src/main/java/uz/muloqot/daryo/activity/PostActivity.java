@@ -315,7 +315,10 @@ public class PostActivity extends BaseActivity {
 
                         @Override
                         public void complete() {
-                            hideProgress();
+                            // A loaded post keeps the progress up for its content request.
+                            if (post == null) {
+                                hideProgress();
+                            }
                         }
                     });
                 }
