@@ -126,12 +126,20 @@ public class SearchActivity extends AppCompatActivity implements Paginate.Callba
             getNewsManager().getSearchResult(text, page, sort, new LoaderCallback() {
                 @Override
                 public void onComplete(Object obj) {
+                    // An answer to an earlier query is dropped.
+                    if (!text.equals(SearchActivity.this.text)) {
+                        return;
+                    }
                     populateItems((NewsResult) obj);
                     requestPull.setRefreshing(false);
                 }
 
                 @Override
                 public void onError(Exception e) {
+                    // The failed page is asked for again by the next load-more.
+                    if (page == SearchActivity.this.page) {
+                        SearchActivity.this.page--;
+                    }
                     requestPull.setRefreshing(false);
                     Toast.makeText(SearchActivity.this, "Some Error", Toast.LENGTH_SHORT).show();
                 }
@@ -385,7 +393,13 @@ public class SearchActivity extends AppCompatActivity implements Paginate.Callba
 
     @Override
     public void onBackPressed() {
-        prepareToClose();
+        // Back first closes a web view opened from a result.
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
+            getSupportActionBar().setTitle(localeTexts.getText(R.string.search, DaryoApplication.isLatin));
+        } else {
+            prepareToClose();
+        }
     }
 
     public Preferences getPreferences() {
