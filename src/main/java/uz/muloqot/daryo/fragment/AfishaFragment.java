@@ -265,14 +265,13 @@ public class AfishaFragment extends BaseFragment implements SwipeRefreshLayout.O
         getNewsManager().getEvents(page, type, genre, date, new LoaderCallback() {
             @Override
             public void onComplete(Object data) {
-                // The refresh indicator is cleared only on success.
                 requestPull.setRefreshing(false);
                 populateEventResult((EventResult) data);
             }
 
             @Override
             public void onError(Exception e) {
-
+                requestPull.setRefreshing(false);
                 showEmpty();
 
             }

@@ -1,6 +1,7 @@
 package uz.muloqot.daryo.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +111,12 @@ public class AfishaFragmentTest {
         TestSupport.until(shown);
         assertEquals(Arrays.asList("Simfonik kecha"), titles(afisha));
         assertEquals(View.GONE, empty.getVisibility());
+
+        NewsServer.ensureStarted().stop();
+        root.findViewById(R.id.third).performClick();
+        TestSupport.until(shown);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertFalse(afisha.requestPull.isRefreshing());
     }
 
     /**
