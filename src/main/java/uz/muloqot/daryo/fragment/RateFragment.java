@@ -62,6 +62,7 @@ public class RateFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
             @Override
             public void onError(Exception e) {
+                requestPull.setRefreshing(false);
                 Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -69,6 +70,7 @@ public class RateFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     private void populateList(RatesList result) {
         int pos = 0;
+        rates.clear();
         for (Map.Entry<String, ListOfRates> entry : result.data.entrySet()) {
             rates.add(entry.getValue());
             rates.get(pos).date = entry.getKey();

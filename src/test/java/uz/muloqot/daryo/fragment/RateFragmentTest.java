@@ -1,6 +1,7 @@
 package uz.muloqot.daryo.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,13 @@ public class RateFragmentTest {
         assertTrue(rates.rates.isEmpty());
         TestSupport.until(() -> rates.rates.size() == 6);
         assertEquals("2026-12-17", rates.rates.get(0).date);
+
+        // the view made again, as on a return to the page: each day once, with its own date
+        rates.getFragmentManager().beginTransaction().detach(rates).commitNow();
+        rates.getFragmentManager().beginTransaction().attach(rates).commitNow();
+        TestSupport.until(() -> !rates.requestPull.isRefreshing());
+        assertEquals(6, rates.rates.size());
+        assertEquals("2026-12-17", rates.rates.get(0).date);
     }
 
     @Test
@@ -51,11 +59,13 @@ public class RateFragmentTest {
         RateFragment rates = (RateFragment) AfishaFragmentTest.openPage("Valyuta kurslari");
         TestSupport.until(() -> rates.rates.size() == 6);
         NewsServer.ensureStarted().stop();
+        rates.requestPull.setRefreshing(true);
         rates.onRefresh();
 
         TestSupport.until(() -> ShadowToast.shownToastCount() == 1);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Exception"));
         assertTrue(rates.rates.isEmpty());
+        assertFalse(rates.requestPull.isRefreshing());
     }
 
     private static void assertArrows(View row, int usd, int eur, int rub) {
