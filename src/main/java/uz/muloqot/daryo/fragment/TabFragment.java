@@ -81,6 +81,7 @@ public class TabFragment extends BaseFragment implements ItemSelectedListener,
     // DaryoApplication.isLatin. On an IOException, categories keeps whatever was built before the
     // failure.
     String json = getPreferences().getString("CATEGORIES");
+    categories = "";
 
     if (json != null) {
       try {
@@ -97,7 +98,7 @@ public class TabFragment extends BaseFragment implements ItemSelectedListener,
               categories += categoryList.names.get(i).getCyrillic().getId();
             }
 
-            if (i != categoryList.isActive.size() - 1) {
+            if (categoryList.isActive.subList(i + 1, categoryList.isActive.size()).contains(true)) {
               categories += ",";
             }
           }
@@ -127,6 +128,7 @@ public class TabFragment extends BaseFragment implements ItemSelectedListener,
       is_main = 1;
     }
 
+    posts.clear();
     loadNews(key, null);
 
     adapter = new NewsRecyclerAdapter(posts, this);
@@ -157,9 +159,9 @@ public class TabFragment extends BaseFragment implements ItemSelectedListener,
         empty.setVisibility(View.GONE);
         requestPull.setRefreshing(false);
 
-        // The cache is used only until it has been shown once. After that, errors just stop the
-        // spinner.
-        if (!firstShow) {
+        // The cache is used only until it has been shown once, and only while nothing is listed.
+        // After that, errors just stop the spinner.
+        if (!firstShow && posts.isEmpty()) {
           showCachedVersionOfNews();
         }
       }
@@ -248,7 +250,7 @@ public class TabFragment extends BaseFragment implements ItemSelectedListener,
       // j counts only non-null posts, never ads. A page with fewer than PER_PAGE (10) of them
       // marks the feed as fully loaded.
       lastItemCount = j;
-      adapter.notifyItemRangeInserted(originalSize, result.getPosts().size());
+      adapter.notifyItemRangeInserted(originalSize, posts.size() - originalSize);
     }
   }
 
@@ -334,8 +336,9 @@ public class TabFragment extends BaseFragment implements ItemSelectedListener,
 
   @Override public void onLoadMore() {
     requestPull.setRefreshing(true);
-    // The next page is requested using the date of the last item currently in the list.
-    loadNews(key, posts.get(posts.size() - 1).getDate());
+    // The next page is requested using the date of the last item currently in the list; an empty
+    // list requests the first page.
+    loadNews(key, posts.isEmpty() ? null : posts.get(posts.size() - 1).getDate());
   }
 
   @Override public boolean isLoading() {

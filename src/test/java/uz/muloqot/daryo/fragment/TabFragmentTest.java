@@ -46,6 +46,14 @@ public class TabFragmentTest {
         ActivityController<NewMainActivity> controller = startMain();
         saveChoice(false, false, true, false);
         assertEquals(List.of("1030", "1013", "ad1", "1004"), firstTab(controller.setup().get()));
+        // the tab's view made again, as on a return to it: the same filter and rows
+        TabFragment tab = tab(controller.get(), 0);
+        String filter = tab.categories;
+        tab.getFragmentManager().beginTransaction().detach(tab).commitNow();
+        tab.getFragmentManager().beginTransaction().attach(tab).commitNow();
+        TestSupport.until(() -> !tab.requestPull.isRefreshing());
+        assertEquals(filter, tab.categories);
+        assertEquals(List.of("1030", "1013", "ad1", "1004"), rows(tab.posts));
 
         // eight posts: the page holds the first ad only, and a tap still finds the last post
         TestSupport.settings().setLatin(true);
@@ -76,9 +84,17 @@ public class TabFragmentTest {
         assertEquals(14, tab.posts.size());
         controller.pause();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(16));
+        int[] inserted = {0};
+        tab.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] += itemCount;
+            }
+        });
         controller.resume();
         TestSupport.until(() -> tab.posts.size() == 12 && !tab.requestPull.isRefreshing());
         assertEquals("ad2", rows(tab.posts).get(9));
+        assertEquals(12, inserted[0]);
     }
 
     @Test
@@ -87,6 +103,13 @@ public class TabFragmentTest {
         TabFragment first = loaded(activity, 0);
         TabFragment second = loaded(activity, 1);
         NewsServer.ensureStarted().stop();
+
+        // a next page that fails leaves the lists as they are
+        scrollToEnd(first.rvItems);
+        scrollToEnd(second.rvItems);
+        TestSupport.until(() -> !first.requestPull.isRefreshing() && !second.requestPull.isRefreshing());
+        assertEquals(12, first.posts.size());
+        assertEquals(View.GONE, second.empty.getVisibility());
 
         first.onRefresh();
         second.onRefresh();
