@@ -258,8 +258,8 @@ public class CategoryFragment extends BaseFragment implements SwipeRefreshLayout
     @Override
     public void onLoadMore() {
         requestPull.setRefreshing(true);
-        // The date of the last item is the cursor for the next page. posts must not be empty here.
-        loadNews(key, posts.get(posts.size()-1).getDate());
+        // The date of the last item is the cursor for the next page; an empty list loads the first.
+        loadNews(key, posts.isEmpty() ? null : posts.get(posts.size()-1).getDate());
     }
 
     @Override
