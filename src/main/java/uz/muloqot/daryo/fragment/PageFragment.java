@@ -51,6 +51,7 @@ public class PageFragment extends BaseFragment {
 
             @Override
             public void onError(Exception e) {
+                showProgress(false);
                 Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import uz.muloqot.daryo.R;
@@ -62,6 +63,16 @@ public class SettingsFragmentTest {
         assertEquals("http://news.example/api/1.1.9/post/view/501", page.baseUrl);
         assertTrue(page.data.startsWith("<html>") && page.data.contains("<p>Sayt yangiliklarni lotin va kirill yozuvida beradi.</p>"));
         assertEquals(150, ((WebView) main.findViewById(R.id.content)).getSettings().getTextZoom());
+    }
+
+    @Test
+    public void pageThatFailsToLoadLeavesTheLoadingState() throws Exception {
+        NewMainActivity main = openSettings();
+        NewsServer.ensureStarted().stop();
+        int toasts = ShadowToast.shownToastCount();
+        tap(main, R.id.instruction);
+        TestSupport.until(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(View.GONE, content(main).getView().findViewById(R.id.progressBar).getVisibility());
     }
 
     @Test
