@@ -200,6 +200,7 @@ public class ViewPagerFragment extends BaseFragment implements ItemSelectedListe
             newsCached.setDate(post.getDate());
             newsCached.setPhotoUrl(post.getPhotoUrl());
             newsCached.setThumbnailUrl(post.getThumbnailUrl());
+            newsCached.setViews(post.views);
 
             realm.commitTransaction();
             changeIcon(true);
@@ -439,9 +440,9 @@ public class ViewPagerFragment extends BaseFragment implements ItemSelectedListe
                                 .getUrl()
                                 .getPath().contains(".jpg")))  {
                     getPostByUrl(request.getUrl().toString());
-                } else if(request.getUrl().getPath().contains(".jpg")){
+                } else if(request.getUrl().getPath() != null && request.getUrl().getPath().contains(".jpg")){
                     navigateToPhotoGallery(request.getUrl().toString());
-                } else if(request.getUrl().getPath().contains("/r.php")){
+                } else if(request.getUrl().getPath() != null && request.getUrl().getPath().contains("/r.php")){
                     navigateToWebView(request.getUrl().toString());
                 } else {
                     view.getContext().startActivity(new Intent(Intent.ACTION_VIEW,
@@ -648,7 +649,7 @@ public class ViewPagerFragment extends BaseFragment implements ItemSelectedListe
     private void showProgress(boolean ok) {
         if (ok) {
             mainView.setVisibility(View.VISIBLE);
-            progressBar.setVisibility(View.GONE);
+            progressBar.setVisibility(View.VISIBLE);
         } else {
             mainView.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);

@@ -172,6 +172,8 @@ public class NewPostActivityTest {
         // any other host goes to an outside viewer
         tap(page, "https://xnewsportal.example/2026/12/10/post-1/");
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+        tap(page, "mailto:info@newsportal.example");
+        assertEquals("mailto:info@newsportal.example", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
