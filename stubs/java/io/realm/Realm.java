@@ -47,6 +47,10 @@ public class Realm {
         return object;
     }
 
+    /** Nothing to release in memory. */
+    public void close() {
+    }
+
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
         return new RealmQuery<>(this, clazz);
     }

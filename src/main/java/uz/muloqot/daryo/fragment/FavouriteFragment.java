@@ -50,6 +50,12 @@ public class FavouriteFragment extends BaseFragment implements ItemSelectedListe
         realm = Realm.getDefaultInstance();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        realm.close();
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -69,6 +75,7 @@ public class FavouriteFragment extends BaseFragment implements ItemSelectedListe
         requestPull.setOnRefreshListener(this);
         requestPull.setRefreshing(true);
         rvItems.setLayoutManager(new LinearLayoutManager(getContext()));
+        items.clear();
 
         RealmResults<NewsCached> results = realm.where(NewsCached.class).findAll();
         populateList(results);

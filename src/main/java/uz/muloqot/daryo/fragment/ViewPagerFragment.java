@@ -263,6 +263,12 @@ public class ViewPagerFragment extends BaseFragment implements ItemSelectedListe
         realm = Realm.getDefaultInstance();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        realm.close();
+    }
+
     private void analyticsOpenPost(String label) {
         AnalyticsHelper.getInstance(getActivity()).trackGAEvent("ALL",
                 getResources().getString(R.string.action_post), label, 1L);

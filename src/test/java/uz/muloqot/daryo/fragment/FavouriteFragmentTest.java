@@ -68,6 +68,11 @@ public class FavouriteFragmentTest {
         RecyclerView rows = favourites.getView().findViewById(R.id.rvItems);
         assertEquals(View.GONE, empty.getVisibility());
         assertEquals(2, rows.getAdapter().getItemCount());
+        // the view made again, as on a return to the page, lists each saved post once
+        main.getSupportFragmentManager().beginTransaction().detach(favourites).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(favourites).commitNow();
+        rows = favourites.getView().findViewById(R.id.rvItems);
+        assertEquals(2, rows.getAdapter().getItemCount());
 
         rows.measure(1000, 2000);
         rows.layout(0, 0, 1000, 2000);
