@@ -101,8 +101,8 @@ public class CategoryFragment extends BaseFragment implements SwipeRefreshLayout
             @Override
             public void onError(Exception e) {
                 requestPull.setRefreshing(false);
-                // Cached news is shown only when nothing is on screen yet.
-                if (posts.isEmpty())
+                // Cached news is shown only when nothing is on screen yet, on a page still shown.
+                if (posts.isEmpty() && isAdded())
                     showCachedVersionOfNews();
             }
         });

@@ -52,6 +52,7 @@ public class PageFragment extends BaseFragment {
             @Override
             public void onError(Exception e) {
                 showProgress(false);
+                if (!isAdded()) return;
                 Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });

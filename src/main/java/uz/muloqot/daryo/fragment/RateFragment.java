@@ -63,6 +63,7 @@ public class RateFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             @Override
             public void onError(Exception e) {
                 requestPull.setRefreshing(false);
+                if (!isAdded()) return;
                 Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });

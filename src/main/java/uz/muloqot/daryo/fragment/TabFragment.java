@@ -159,9 +159,9 @@ public class TabFragment extends BaseFragment implements ItemSelectedListener,
         empty.setVisibility(View.GONE);
         requestPull.setRefreshing(false);
 
-        // The cache is used only until it has been shown once, and only while nothing is listed.
-        // After that, errors just stop the spinner.
-        if (!firstShow && posts.isEmpty()) {
+        // The cache is used only until it has been shown once, and only while nothing is listed on
+        // a tab still shown. After that, errors just stop the spinner.
+        if (!firstShow && posts.isEmpty() && isAdded()) {
           showCachedVersionOfNews();
         }
       }

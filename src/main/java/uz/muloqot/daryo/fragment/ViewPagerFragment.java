@@ -395,6 +395,7 @@ public class ViewPagerFragment extends BaseFragment implements ItemSelectedListe
 
             @Override
             public void onError(Exception e) {
+                if (!isAdded()) return;
                 showCahcedVersionOfPost();
             }
         });

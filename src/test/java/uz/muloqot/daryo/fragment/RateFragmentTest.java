@@ -5,9 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +73,24 @@ public class RateFragmentTest {
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Exception"));
         assertTrue(rates.rates.isEmpty());
         assertFalse(rates.requestPull.isRefreshing());
+    }
+
+    @Test
+    public void failureAfterBackIsNoCrash() throws Exception {
+        RateFragment rates = (RateFragment) AfishaFragmentTest.openPage("Valyuta kurslari");
+        TestSupport.until(() -> rates.rates.size() == 6);
+        NewsServer.ensureStarted().stop();
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        BooleanSupplier shown = TestSupport.answersShown();
+        FragmentActivity activity = rates.getActivity();
+
+        rates.onRefresh();
+        activity.onBackPressed();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        TestSupport.until(shown);
+        RxJavaPlugins.setErrorHandler(null);
+        assertEquals(List.of(), crashes);
     }
 
     private static void assertArrows(View row, int usd, int eur, int rub) {
