@@ -138,9 +138,9 @@ public class NewsRecyclerAdapter extends RecyclerView.Adapter<NewsRecyclerAdapte
             case TYPE_AD_SECOND:
                 int viewType = holder.getItemViewType();
                 // An ad that was already loaded into this holder's WebView is kept, not loaded again
-                if (viewType == 1 && ad1WebView != null && ad1WebView == holder.webView) {
+                if (viewType == 1 && ad1WebView == holder.webView) {
                     // nothing to load
-                } else if (viewType == 5 && ad2WebView != null && ad2WebView == holder.webView) {
+                } else if (viewType == 5 && ad2WebView == holder.webView) {
                     // nothing to load
                 } else if (post.getContent() != null) {
                     // Clears what the recycled WebView last showed and hides it until the new page
@@ -218,8 +218,7 @@ public class NewsRecyclerAdapter extends RecyclerView.Adapter<NewsRecyclerAdapte
             case TYPE_PHOTO:
                 holder.temp.setVisibility(View.VISIBLE);
                 // The load this holder started for an earlier row must not paint this one.
-                if (holder.photoTarget != null)
-                    Picasso.with(holder.newsCategory.getContext()).cancelRequest(holder.photoTarget);
+                Picasso.with(holder.newsCategory.getContext()).cancelRequest(holder.photoTarget);
                 // getPhotoUrl must not be null here; an empty URL leaves the placeholder showing.
                 // The holder keeps the target, which the loader holds only weakly.
                 if (!post.getPhotoUrl().isEmpty()) {

@@ -246,9 +246,6 @@ public class MainActivityTest {
         assertEquals("mailto", mail.getData().getScheme());
     }
 
-    /**
-     * A tap, then a frame: ButterKnife takes the next click only after the main looper ran.
-     */
     @Test
     public void previousNewsAreAskedForByPostIdAndScript() {
         List<NewsResult> answers = new ArrayList<>();
@@ -262,6 +259,9 @@ public class MainActivityTest {
         assertEquals("Янги йил байрами дастури эълон қилинди", answers.get(0).getPosts().get(0).getTitle());
     }
 
+    /**
+     * A tap, then a frame: ButterKnife takes the next click only after the main looper ran.
+     */
     private static void click(View card, int id) {
         card.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
