@@ -12,6 +12,5 @@ import java.lang.annotation.Target;
 @Target({ElementType.FIELD})
 public @interface Column {
 	public String name();
-	// The default is Integer.MAX_VALUE, the largest int.
-	public int columnOrder() default 2147483647;
+	public int columnOrder() default Integer.MAX_VALUE;
 }
