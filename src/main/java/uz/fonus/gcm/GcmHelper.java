@@ -36,14 +36,14 @@ public class GcmHelper {
 	}
 
 	/**
-	 * status only controls the resolution dialog; the listener is told either way, and any
+	 * showErrorDialog only controls the resolution dialog; the listener is told either way, and any
 	 * non-success returns false.
 	 */
-	public boolean checkPlayServices(boolean status) {
+	public boolean checkPlayServices(boolean showErrorDialog) {
 		int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(mActivity);
 		if (resultCode != ConnectionResult.SUCCESS) {
 			if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
-				if(status)
+				if(showErrorDialog)
 				{
 					GooglePlayServicesUtil.getErrorDialog(resultCode, mActivity, PLAY_SERVICES_RESOLUTION_REQUEST).show();
 				}
