@@ -50,10 +50,8 @@ public class TileAnimateDrawable extends Drawable implements Animatable {
             final int tiles = boundsWidth / tileWidth + 2;
           	
             for (int i = 0; i < tiles; i++) {
-            		int offset;
-            		offset = mCurrentOffset + (i-1) * tileWidth;
             	
-                final int left = offset;
+                final int left = mCurrentOffset + (i-1) * tileWidth;
                 final int right = left + tileWidth;
 
                 mTile.setBounds(left, 0, right, tileHeight);
