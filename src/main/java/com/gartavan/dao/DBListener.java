@@ -4,5 +4,5 @@ public interface DBListener {
 	/**
 	 * The result arrives as a plain Object, so implementations must cast it themselves.
 	 */
-	public void onComplete(Object o);
+	public void onComplete(Object result);
 }
