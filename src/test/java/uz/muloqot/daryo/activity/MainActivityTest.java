@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -65,7 +64,7 @@ public class MainActivityTest {
         assertTrue(adapter.getItem(8).isSecondAd());
         assertEquals(13, adapter.getItemCount());
 
-        ListView choices = ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView();
+        ListView choices = ShadowAlertDialog.getLatestAlertDialog().getListView();
         assertFalse(choices.getAdapter().isEnabled(2));
         shadowOf(choices).performItemClick(0);
         PostDao dao = main.postDao;
@@ -101,7 +100,7 @@ public class MainActivityTest {
     @Test
     public void cyrillicChoiceRestartsThroughIntroWithoutCountingARun() throws Exception {
         MainActivity main = openFeed();
-        ListView choices = ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView();
+        ListView choices = ShadowAlertDialog.getLatestAlertDialog().getListView();
         shadowOf(choices).performItemClick(1);
 
         assertFalse(main.settings.isLatin());

@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowWebView;
 
 import uz.muloqot.daryo.R;
 import uz.muloqot.daryo.TestSupport;
-import uz.muloqot.daryo.adapter.ViewPagerAdapter;
 import uz.muloqot.daryo.api.PostResult;
 import uz.muloqot.daryo.application.DaryoApplication;
 import uz.muloqot.daryo.fragment.WebVIewFragment;
@@ -185,7 +184,7 @@ public class NewPostActivityTest {
         Fragment web = activity.getSupportFragmentManager().findFragmentById(R.id.flContent);
         assertTrue(web instanceof WebVIewFragment);
         assertEquals("https://newsportal.example/r.php?u=1",
-                ((ShadowWebView) shadowOf((WebView) web.getView().findViewById(R.id.webView))).getLastLoadedUrl());
+                shadowOf((WebView) web.getView().findViewById(R.id.webView)).getLastLoadedUrl());
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Daryo", activity.getSupportActionBar().getTitle());
@@ -221,12 +220,12 @@ public class NewPostActivityTest {
     }
 
     private static ShadowWebView shadow(View page) {
-        return (ShadowWebView) shadowOf(content(page));
+        return shadowOf(content(page));
     }
 
     private static View page(NewPostActivity activity) {
         ViewPager pager = activity.findViewById(R.id.pager);
-        return ((Fragment) ((ViewPagerAdapter) pager.getAdapter()).instantiateItem(pager, pager.getCurrentItem())).getView();
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
     }
 
     private static Intent intent(int position, String... posts) {
