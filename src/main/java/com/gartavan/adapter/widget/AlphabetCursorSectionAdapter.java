@@ -96,8 +96,8 @@ public abstract class AlphabetCursorSectionAdapter extends CursorAdapter
 		// Subtracts every header at or before the position. With headers at 0 and 4, adapter row 5
 		// maps to cursor row 3.
 		int sectionCount = 0;
-		for(int sp : sections.keySet()) {
-			if(position < sp) {
+		for(int sectionPosition : sections.keySet()) {
+			if(position < sectionPosition) {
 				break;
 			}
 			sectionCount++;
@@ -112,8 +112,8 @@ public abstract class AlphabetCursorSectionAdapter extends CursorAdapter
 	protected int getRealIndexPosition(int position) {
 		// Adds the count of header keys not greater than the given position.
 		int sectionCount = 0;
-		for(int sp : sections.keySet()) {
-			if(position < sp) {
+		for(int sectionPosition : sections.keySet()) {
+			if(position < sectionPosition) {
 				break;
 			}
 			sectionCount++;
