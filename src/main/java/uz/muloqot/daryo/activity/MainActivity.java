@@ -59,6 +59,7 @@ import uz.muloqot.daryo.model.Category;
 import uz.muloqot.daryo.model.Post;
 import uz.muloqot.daryo.orm.PostDao;
 import uz.muloqot.daryo.util.AppRaterHelper;
+import uz.muloqot.daryo.util.C;
 import uz.muloqot.daryo.util.EndlessRecyclerOnScrollListener;
 
 public class MainActivity extends BaseActivity {
@@ -481,7 +482,7 @@ public class MainActivity extends BaseActivity {
     Intent intent = new Intent(this, PostActivity.class);
     intent.putExtra("TITLE", title);
     intent.putExtra("POST_ID", id);
-    intent.putExtra("PAGE_TYPE", 204);
+    intent.putExtra("PAGE_TYPE", C.FROM_PAGE_MENU);
     startActivity(intent);
   }
 

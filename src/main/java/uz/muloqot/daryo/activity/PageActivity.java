@@ -15,6 +15,7 @@ import uz.muloqot.daryo.R;
 import uz.muloqot.daryo.api.PostResult;
 import uz.muloqot.daryo.model.Post;
 import uz.muloqot.daryo.net.LoaderCallback;
+import uz.muloqot.daryo.util.C;
 import uz.muloqot.daryo.util.Global;
 
 /**
@@ -209,7 +210,7 @@ public class PageActivity extends BaseActivity {
             Long id = (Long) page.getLinks().get(url);
             if (id != null) {
                 Intent i = new Intent(this, PostActivity.class);
-                i.putExtra("PAGE_TYPE", 201);
+                i.putExtra("PAGE_TYPE", C.SUB_LINK);
                 i.putExtra("POST_ID", id);
                 startActivity(i);
                 return;

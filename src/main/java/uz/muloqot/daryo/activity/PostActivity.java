@@ -49,6 +49,7 @@ import uz.muloqot.daryo.model.Photo;
 import uz.muloqot.daryo.model.Post;
 import uz.muloqot.daryo.orm.PostDao;
 import uz.muloqot.daryo.util.AppRaterHelper;
+import uz.muloqot.daryo.util.C;
 import uz.muloqot.daryo.util.DaryoShareHelper;
 import uz.muloqot.daryo.util.DateUtil;
 
@@ -146,7 +147,7 @@ public class PostActivity extends BaseActivity {
         setHomeAsUp();
 
         pageType = getIntent().getIntExtra("PAGE_TYPE", -1);
-        if (pageType == 204) {
+        if (pageType == C.FROM_PAGE_MENU) {
             getSupportActionBar().setTitle(getIntent().getStringExtra("TITLE"));
             // In the 204 layout, the scroll view holding the title preview is hidden and the
             // full-size pageWebView is shown instead.
@@ -190,7 +191,7 @@ public class PostActivity extends BaseActivity {
 
         pageType = getIntent().getIntExtra("PAGE_TYPE", -1);
 
-        if (pageType == 204) {
+        if (pageType == C.FROM_PAGE_MENU) {
             getSupportActionBar().setTitle(getIntent().getStringExtra("TITLE"));
         }
 
@@ -237,7 +238,7 @@ public class PostActivity extends BaseActivity {
         if (post != null) {
             onPostReady();
         } else {
-            if (pageType == 201 || pageType == 202 || pageType == 204) {
+            if (pageType == C.SUB_LINK || pageType == C.FROM_PUSH || pageType == C.FROM_PAGE_MENU) {
                 // Without a POST_ID extra the id is -1.
                 final Long postID = getIntent().getLongExtra("POST_ID", -1);
 
@@ -282,7 +283,7 @@ public class PostActivity extends BaseActivity {
                                 });
                     }
                 });
-            } else if (pageType == 200) {
+            } else if (pageType == C.FROM_LIST) {
                 // Malformed JSON leaves post null, and onPostReady then does nothing.
                 try {
                     String postJson = getIntent().getStringExtra("POST");
@@ -294,7 +295,7 @@ public class PostActivity extends BaseActivity {
             } else { //Open link from browser
                 // From here on the page is handled as 203, which keeps the title preview and share
                 // menu. If there is no data URI, nothing loads and no progress is shown.
-                pageType = 203;
+                pageType = C.FROM_EXTERNAL_LINK;
                 Uri uriData = getIntent().getData();
                 if (uriData != null) {
                     String url = uriData.toString();
@@ -339,7 +340,7 @@ public class PostActivity extends BaseActivity {
 
             hideNoNetworkView();
 
-            if (pageType != 204) {
+            if (pageType != C.FROM_PAGE_MENU) {
                 titlePreviewContainer.setVisibility(View.VISIBLE);
                 titlePreview();
             } else {
@@ -467,7 +468,7 @@ public class PostActivity extends BaseActivity {
                 if (linkedPost != null && linkedPost.getLink() != null && linkedPost.getLink().equals(link)) { //Post link found
                     if (linkedPost.getId() != null) { //This is daryo post/page
                         Intent intent = new Intent(this, PostActivity.class);
-                        intent.putExtra("PAGE_TYPE", 201);
+                        intent.putExtra("PAGE_TYPE", C.SUB_LINK);
                         intent.putExtra("POST_ID", linkedPost.getId());
                         intent.putExtra("TITLE", linkedPost.getTitle());
                         intent.putExtra("DATE", linkedPost.getDate());
@@ -610,7 +611,7 @@ public class PostActivity extends BaseActivity {
      */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        if (pageType != 204) {
+        if (pageType != C.FROM_PAGE_MENU) {
             getMenuInflater().inflate(R.menu.share_menu, menu);
 
             MenuItem shareMenuItem = menu.findItem(R.id.menu_share);
@@ -626,7 +627,7 @@ public class PostActivity extends BaseActivity {
     @SuppressWarnings("RestrictedApi")
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        if (pageType != 204) {
+        if (pageType != C.FROM_PAGE_MENU) {
             MenuItem item = menu.findItem(R.id.menu_share);
             item.setVisible(post != null);
 
@@ -670,7 +671,7 @@ public class PostActivity extends BaseActivity {
     @Override
     protected String getGAScreenName() {
         int pageType = getIntent().getIntExtra("PAGE_TYPE", 0);
-        return pageType == 204 ? "Sahifalar" : "Xabar";
+        return pageType == C.FROM_PAGE_MENU ? "Sahifalar" : "Xabar";
     }
 
     /**

@@ -158,7 +158,7 @@ public class DaryoApplication extends Application {
                             // again with the configured language before notifying.
                             if (settings.isLatin()) {
                                 postIntent.putExtra("POST_ID", post.getId());
-                                postIntent.putExtra("PAGE_TYPE", 202);
+                                postIntent.putExtra("PAGE_TYPE", C.FROM_PUSH);
                                 postIntent.putExtra("TITLE", post.getTitle());
                                 postIntent.putExtra("DATE", post.getDate());
                                 addNotification(post.getTitle(), postIntent);
@@ -171,7 +171,7 @@ public class DaryoApplication extends Application {
                                         Post post = result.getPost();
                                         Intent postIntent = new Intent(getBaseContext(), PostActivity.class);
                                         postIntent.putExtra("POST_ID", post.getId());
-                                        postIntent.putExtra("PAGE_TYPE", 202);
+                                        postIntent.putExtra("PAGE_TYPE", C.FROM_PUSH);
                                         postIntent.putExtra("TITLE", post.getTitle());
                                         postIntent.putExtra("DATE", post.getDate());
                                         addNotification(post.getTitle(), postIntent);

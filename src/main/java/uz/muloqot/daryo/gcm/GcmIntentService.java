@@ -17,6 +17,7 @@ import com.squareup.moshi.Moshi;
 import uz.muloqot.daryo.R;
 import uz.muloqot.daryo.activity.NewPostActivity;
 import uz.muloqot.daryo.model.Post;
+import uz.muloqot.daryo.util.C;
 
 /**
  * This {@code IntentService} does the actual handling of the GCM message.
@@ -98,7 +99,7 @@ public class GcmIntentService extends IntentService {
                     array[0] = moshi.adapter(Post.class).toJson(post);
 
                     i.putExtra("POSTS", array);
-                    i.putExtra("PAGE_TYPE", 202);
+                    i.putExtra("PAGE_TYPE", C.FROM_PUSH);
                     addNotification(post.getTitle(), i);
                 }
             } catch (Exception e) {
