@@ -22,6 +22,7 @@ import uz.muloqot.daryo.R;
 import uz.muloqot.daryo.api.exception.JsonResultException;
 import uz.muloqot.daryo.dialog.NoConnectionDialog;
 import uz.muloqot.daryo.net.LoaderCallback;
+import uz.muloqot.daryo.util.C;
 
 /**
  * Form for sending a report with name, email, event text and an optional image.
@@ -50,7 +51,7 @@ public class ReporterActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         // Id 105 must match the case in onOptionsItemSelected.
-        menu.add( 0, 105, 1, R.string.send).setIcon(R.drawable.ic_action_social_send_now).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        menu.add( 0, C.MENU_SEND, 1, R.string.send).setIcon(R.drawable.ic_action_social_send_now).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return true;
     }
 
@@ -62,7 +63,7 @@ public class ReporterActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            case 105:
+            case C.MENU_SEND:
                 sendReport();
                 break;
         }
