@@ -721,7 +721,7 @@ public class MainActivity extends BaseActivity {
 
     // Result code 3 from settings restarts the app through IntroActivity.
     if (requestCode == REQUEST_OPEN_SETTINGS) {
-      if (resultCode == 3) {
+      if (resultCode == RESULT_LANGUAGE_CHANGED) {
         Intent intent = new Intent(this, IntroActivity.class);
         intent.putExtra("IS_RESTART", true);
         startActivity(intent);

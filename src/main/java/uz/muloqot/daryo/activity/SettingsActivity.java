@@ -59,7 +59,7 @@ public class SettingsActivity extends BaseActivity {
 
             settings.setLatin(isLatin);
             // Result code 3 tells the caller that the alphabet was switched.
-            setResult(3);
+            setResult(RESULT_LANGUAGE_CHANGED);
         }
         super.finish();
     }
