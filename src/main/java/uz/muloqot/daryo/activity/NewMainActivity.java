@@ -568,7 +568,7 @@ public class NewMainActivity extends BaseActivity implements NavigationView.OnNa
                 public void onEvent(Event evt) {
                     switch (evt.getId()) {
                         // registration finished, the data carries the key
-                        case 1001:
+                        case GcmHelper.EVENT_REGISTERED:
                             regToPush((String) evt.getData());
                             break;
 
@@ -619,7 +619,7 @@ public class NewMainActivity extends BaseActivity implements NavigationView.OnNa
                 public void onEvent(Event evt) {
                     switch (evt.getId()) {
                         // registration finished, the data carries the key
-                        case 1001:
+                        case GcmHelper.EVENT_REGISTERED:
                             unregFromPush((String) evt.getData());
                             break;
 
