@@ -207,7 +207,7 @@ public class PageActivity extends BaseActivity {
      */
     private void processLink(String url) { //processing link in content
         if ((page.getLinks() != null) && page.getLinks().containsKey(url)) {
-            Long id = (Long) page.getLinks().get(url);
+            Long id = page.getLinks().get(url);
             if (id != null) {
                 Intent i = new Intent(this, PostActivity.class);
                 i.putExtra("PAGE_TYPE", C.SUB_LINK);
