@@ -128,9 +128,9 @@ public class PageActivity extends BaseActivity {
                     setOffline(true);
                     // The cached post replaces the current one, so later link handling uses the
                     // cached post's link map.
-                    Post newPost = getCachedPosts().getPage(page.getId());
-                    if (newPost != null) {
-                        page = newPost;
+                    Post cachedPage = getCachedPosts().getPage(page.getId());
+                    if (cachedPage != null) {
+                        page = cachedPage;
                         browserLoad();
                     } else {
                         showNoNetworkView();
