@@ -57,23 +57,23 @@ public class PromoPostsActivity extends BaseActivity {
 
 
         title = getIntent().getStringExtra("TITLE");
-        String colorStr = getIntent().getStringExtra("ACTION_BAR_TEXT_COLOR");
+        String textColorStr = getIntent().getStringExtra("ACTION_BAR_TEXT_COLOR");
         // Any failure here, such as an unparseable color string, is swallowed, and the action bar
         // keeps its default title.
         try {
 
             Spannable text = Spannable.Factory.getInstance().newSpannable(title);
-            text.setSpan(new ForegroundColorSpan(Color.parseColor(colorStr)), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            text.setSpan(new ForegroundColorSpan(Color.parseColor(textColorStr)), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             getSupportActionBar().setTitle(text);
         } catch (Exception e) {
         }
 
-        String colorStr2 = getIntent().getStringExtra("ACTION_BAR_COLOR");
+        String backgroundColorStr = getIntent().getStringExtra("ACTION_BAR_COLOR");
         // An unparseable or absent background color leaves the action bar's default background in
         // place.
         try {
-            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(colorStr2)));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(backgroundColorStr)));
         } catch (Exception e) {
         }
 
