@@ -194,8 +194,8 @@ public class ReporterActivity extends BaseActivity {
         // activity is marked offline.
         if (isActive() && (e instanceof IOException)) {
             if (!isOffline()) { //if not in offline mode then show dialog only once
-                Fragment fm = getSupportFragmentManager().findFragmentByTag("NO_CONNECTION_DIALOG");
-                if ((fm == null) || !fm.isAdded()) {
+                Fragment dialog = getSupportFragmentManager().findFragmentByTag("NO_CONNECTION_DIALOG");
+                if ((dialog == null) || !dialog.isAdded()) {
                     new NoConnectionDialog().show(getSupportFragmentManager(), "NO_CONNECTION_DIALOG", getLocaleString(R.string.no_internet_connection));
                 }
             }
