@@ -130,15 +130,15 @@ public class IntroActivity extends BaseActivity {
         List<Post> pages = new ArrayList<>();
 
         // The first non-page post, the newest given the order, is marked featured and not a photo.
-        boolean flag = false;
+        boolean featuredMarked = false;
         for (Post post : mPosts) {
             if (post.isPage()) {
                 pages.add(post);
             } else {
-                if (!flag) {
+                if (!featuredMarked) {
                     post.setFeatured(true);
                     post.setIsPhoto(false);
-                    flag = true;
+                    featuredMarked = true;
                 }
                 news.add(post);
             }
