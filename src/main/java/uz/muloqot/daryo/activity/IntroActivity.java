@@ -222,8 +222,8 @@ public class IntroActivity extends BaseActivity {
     }
 
     private void loadNews() {
-        String s = settings.isLatin() ? null : "k";
-        daryoApi.getPosts(null, null, null, null, null, s, new NewsCallback() {
+        String lang = settings.isLatin() ? null : "k";
+        daryoApi.getPosts(null, null, null, null, null, lang, new NewsCallback() {
 
             @Override
             public void success(NewsResult result) {
