@@ -168,8 +168,8 @@ public class NewMainActivity extends BaseActivity implements NavigationView.OnNa
                 if (isNotNull(DaryoApplication.weatherResult.data.toshkent_shahri) &&isNotNull(DaryoApplication.weatherResult.data.toshkent_shahri.list) && !DaryoApplication.weatherResult.data.toshkent_shahri.list.isEmpty()) {
                     // Only the first forecast entry is shown; its max gets a degree sign and, unless
                     // it is negative, a "+" prefix. Example: max "25" shows "+25°".
-                    String t = String.valueOf(Math.round(DaryoApplication.weatherResult.data.toshkent_shahri.list.get(0).max));
-                    weather.setText((t.startsWith("-") ? "" : "+") + t + "\u00b0");
+                    String temperature = String.valueOf(Math.round(DaryoApplication.weatherResult.data.toshkent_shahri.list.get(0).max));
+                    weather.setText((temperature.startsWith("-") ? "" : "+") + temperature + "\u00b0");
                     if(DaryoApplication.isLatin){
                         city.setText(DaryoApplication.weatherResult.data.toshkent_shahri.title);
                     }else{
