@@ -600,11 +600,11 @@ public class NewMainActivity extends BaseActivity implements NavigationView.OnNa
         });
     }
 
-    private void changeButtonValue(boolean isTrue){
+    private void changeButtonValue(boolean isPushOff){
         // Only the settings screen reached last through navigateToPage is updated. Otherwise
         // nothing happens.
         if(fragment instanceof  SettingsFragment)
-            ((SettingsFragment)fragment).changeNotificationCheckBox(isTrue);
+            ((SettingsFragment)fragment).changeNotificationCheckBox(isPushOff);
 
     }
 
