@@ -660,7 +660,7 @@ public class NewMainActivity extends BaseActivity implements NavigationView.OnNa
             uncheckElse(v.getId());
             switch (v.getId()) {
                 case R.id.cyrillic:
-                    changeColor(cyrillic, true);
+                    setChecked(cyrillic, true);
                     if (DaryoApplication.isLatin) {
                         DaryoApplication.isLatin = false;
                         getPreferences().save("IS_LATIN", false);
@@ -669,7 +669,7 @@ public class NewMainActivity extends BaseActivity implements NavigationView.OnNa
                     }
                     break;
                 case R.id.latin:
-                    changeColor(latin, true);
+                    setChecked(latin, true);
                     if (!DaryoApplication.isLatin) {
                         DaryoApplication.isLatin = true;
                         getPreferences().save("IS_LATIN", true);
@@ -685,12 +685,12 @@ public class NewMainActivity extends BaseActivity implements NavigationView.OnNa
      * Unchecks whichever of the two boxes was not tapped.
      */
     private void uncheckElse(int id) {
-        if (id != R.id.latin) changeColor(latin, false);
-        if (id != R.id.cyrillic) changeColor(cyrillic, false);
+        if (id != R.id.latin) setChecked(latin, false);
+        if (id != R.id.cyrillic) setChecked(cyrillic, false);
     }
 
-    private void changeColor(CheckBox btn, boolean isChange) {
-        if (isChange) {
+    private void setChecked(CheckBox btn, boolean checked) {
+        if (checked) {
             btn.setChecked(true);
         } else {
             btn.setChecked(false);
