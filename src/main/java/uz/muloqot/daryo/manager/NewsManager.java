@@ -435,8 +435,8 @@ public class NewsManager extends BaseManager {
                     }
 
                     @Override
-                    public void onNext(EventResult request) {
-                        callback.onComplete(request);
+                    public void onNext(EventResult eventResult) {
+                        callback.onComplete(eventResult);
                     }
                 });
     }
