@@ -26,7 +26,7 @@ public class AnalyticsHelper {
      * One worker thread, so queued hits are sent in submission order and never on the caller's
      * thread.
      */
-    final static ExecutorService tpe = Executors.newSingleThreadExecutor();
+    final static ExecutorService executor = Executors.newSingleThreadExecutor();
     private static AnalyticsHelper instance;
 
     public static AnalyticsHelper getInstance(Activity activity) {
@@ -55,7 +55,7 @@ public class AnalyticsHelper {
      */
     public void trackGAEvent(final String category, final String action, final String label, final Long value) {
         if (tracker != null) {
-            tpe.submit(new Runnable() {
+            executor.submit(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -82,7 +82,7 @@ public class AnalyticsHelper {
         // Skipped entirely when no Google Analytics tracker exists, even though this path does not
         // use it.
         if (tracker != null) {
-            tpe.submit(new Runnable() {
+            executor.submit(new Runnable() {
                 @Override
                 public void run() {
                     try {

@@ -94,14 +94,14 @@ public class AnalyticsHelperTest {
     private static void openCategoryAndPost(ActivityController<MainActivity> main) throws Exception {
         ListView drawer = main.get().findViewById(R.id.left_menu);
         drawer.performItemClick(null, 3, 0);
-        AnalyticsHelper.tpe.submit(() -> { }).get();
+        AnalyticsHelper.executor.submit(() -> { }).get();
         main.pause();
         assertNull(Counter.sharedInstance().getResumedActivity());
         PostActivity post = Robolectric.buildActivity(PostActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PostActivity.class)
                         .putExtra("PAGE_TYPE", 202).putExtra("POST_ID", 1L)).setup().get();
         TestSupport.until(() -> post.findViewById(R.id.titlePreviewContainer).getVisibility() == View.VISIBLE);
-        AnalyticsHelper.tpe.submit(() -> { }).get();
+        AnalyticsHelper.executor.submit(() -> { }).get();
     }
 
     private static int hitCount() {
