@@ -109,8 +109,7 @@ public class AnalyticsHelper {
 
     synchronized Tracker getTracker() {
         // Tracker settings come from the R.xml.analytics resource.
-        Tracker t = GoogleAnalytics.getInstance(activity).newTracker(R.xml.analytics);
-        return t;
+        return GoogleAnalytics.getInstance(activity).newTracker(R.xml.analytics);
     }
 
     private Map<String, String> screens;
