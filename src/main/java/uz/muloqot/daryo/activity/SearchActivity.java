@@ -82,7 +82,7 @@ public class SearchActivity extends AppCompatActivity implements Paginate.Callba
      */
     private int lastLoadedItemCount = PER_PAGE;
     Moshi moshi = new Moshi.Builder().build();
-    List<String> list = new ArrayList<>();
+    List<String> queries = new ArrayList<>();
     public Preferences preferences;
     ObservableArrayList<Post> results = new ObservableArrayList<>();
     LocaleTexts localeTexts = new LocaleTexts();
@@ -108,7 +108,7 @@ public class SearchActivity extends AppCompatActivity implements Paginate.Callba
     }
 
     private void addTextToLast(String text) {
-        list.add(text);
+        queries.add(text);
     }
 
     @OnClick(R.id.ivCancel)
@@ -220,10 +220,10 @@ public class SearchActivity extends AppCompatActivity implements Paginate.Callba
      */
     private void prepareToClose() {
         List<String> lastFive;
-        if (list.size() >= 5){
-           lastFive = list.subList(list.size() - 5, list.size());
+        if (queries.size() >= 5){
+           lastFive = queries.subList(queries.size() - 5, queries.size());
         }else{
-            lastFive = list;
+            lastFive = queries;
         }
         String json = moshi.adapter(Hint.class).toJson(new Hint(lastFive));
         getPreferences().save(HINT, json);
@@ -420,11 +420,11 @@ public class SearchActivity extends AppCompatActivity implements Paginate.Callba
                 if (hint.hints != null) {
                     evSearch.setAdapter(new ArrayAdapter<>(this,
                             android.R.layout.simple_spinner_dropdown_item, hint.hints));
-                    list.addAll(hint.hints);
+                    queries.addAll(hint.hints);
                 }
             }else{
                 evSearch.setAdapter(new ArrayAdapter<>(this,
-                        android.R.layout.simple_dropdown_item_1line, list));
+                        android.R.layout.simple_dropdown_item_1line, queries));
             }
         } catch (IOException e) {
             e.printStackTrace();
