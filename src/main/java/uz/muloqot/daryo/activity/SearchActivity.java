@@ -346,7 +346,7 @@ public class SearchActivity extends AppCompatActivity implements Paginate.Callba
         Intent intent = new Intent(this, NewPostActivity.class);
         // Ads sit only before the third and tenth post of a page and stories are left out, so the
         // array has a slot per row; NewPostActivity drops the unused ones at the end.
-        String arr[] = new String[results.size()];
+        String jsonPosts[] = new String[results.size()];
         int count = 0;
         for (Post p : results) {
             if (p.isFirstAd() || p.isSecondAd()) {
@@ -361,10 +361,10 @@ public class SearchActivity extends AppCompatActivity implements Paginate.Callba
                 pos = count;
             }
             String json = moshi.adapter(Post.class).toJson(p);
-            arr[count] = json;
+            jsonPosts[count] = json;
             count++;
         }
-        DaryoApplication.temporaryHolder = arr;
+        DaryoApplication.temporaryHolder = jsonPosts;
         intent.putExtra("POSITION", pos);
         intent.putExtra("IS_FROM_APP", true);
         startActivity(intent);

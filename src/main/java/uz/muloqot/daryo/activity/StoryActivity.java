@@ -143,7 +143,7 @@ public class StoryActivity extends BaseActivity implements ItemSelectedListener 
                 count++;
             }
         }
-        String[] array = new String[count];
+        String[] jsonPosts = new String[count];
         int i = 0;
         for (Post post : posts) {
             if (post.isFirstAd() || post.isSecondAd() || post.isTypeStory()) {
@@ -152,9 +152,9 @@ public class StoryActivity extends BaseActivity implements ItemSelectedListener 
             if (post.getId().equals(posts.get(position).getId())) {
                 pos = i;
             }
-            array[i++] = moshi.adapter(Post.class).toJson(post);
+            jsonPosts[i++] = moshi.adapter(Post.class).toJson(post);
         }
-        DaryoApplication.temporaryHolder = array;
+        DaryoApplication.temporaryHolder = jsonPosts;
         Intent intent = new Intent(this, NewPostActivity.class);
         intent.putExtra("POSITION", pos);
         intent.putExtra("IS_FROM_APP", true);
