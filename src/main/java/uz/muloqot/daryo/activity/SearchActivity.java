@@ -158,8 +158,8 @@ public class SearchActivity extends AppCompatActivity implements Paginate.Callba
      * posts of each page, when the ad text is present. lastLoadedItemCount counts posts only.
      * Example: a page of 10 posts with both ads adds 12 rows but records 10.
      */
-    private void populateItems(NewsResult r) {
-        result = r;
+    private void populateItems(NewsResult newsResult) {
+        result = newsResult;
         int count = 0;
         for (Post post : result.getPosts()) {
             if (post == null) {
