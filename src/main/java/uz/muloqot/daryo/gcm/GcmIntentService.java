@@ -93,12 +93,12 @@ public class GcmIntentService extends IntentService {
                     Intent i = new Intent(getBaseContext(), NewPostActivity.class);
 
                     i.putExtra("POST_ID", post.getId());
-                    String[] array = new String[1];
+                    String[] jsonPosts = new String[1];
                     // The activity receives the post itself as a one-element String[] of JSON
                     // under POSTS, with its id under POST_ID and PAGE_TYPE 202.
-                    array[0] = moshi.adapter(Post.class).toJson(post);
+                    jsonPosts[0] = moshi.adapter(Post.class).toJson(post);
 
-                    i.putExtra("POSTS", array);
+                    i.putExtra("POSTS", jsonPosts);
                     i.putExtra("PAGE_TYPE", C.FROM_PUSH);
                     addNotification(post.getTitle(), i);
                 }
