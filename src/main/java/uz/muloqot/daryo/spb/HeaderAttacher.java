@@ -144,7 +144,7 @@ public class HeaderAttacher {
             // when getLayoutParams is not a WindowManager.LayoutParams.
             headerView.setTag(wlp);
             mActivity.getWindowManager().addView(headerView, wlp);
-        } catch (Throwable z) {}
+        } catch (Throwable ignored) {}
     }
 
     /**
@@ -181,10 +181,10 @@ public class HeaderAttacher {
         if (mHeaderProgressBar != null) {
             final int strokeWidth = mHeaderProgressBar.getResources()
                     .getDimensionPixelSize(R.dimen.ptr_progress_bar_stroke_width);
-            final int mProgressColor = mActivity.getResources().getColor(R.color.pull_to_refresh_progress);
+            final int progressColor = mActivity.getResources().getColor(R.color.pull_to_refresh_progress);
             mHeaderProgressBar.setIndeterminateDrawable(new SmoothProgressDrawable
                     .Builder(mHeaderProgressBar.getContext())
-                    .color(mProgressColor).strokeWidth(strokeWidth).build());
+                    .color(progressColor).strokeWidth(strokeWidth).build());
             // Indeterminate mode keeps the drawable animating for as long as the header is
             // visible.
             mHeaderProgressBar.setIndeterminate(true);
