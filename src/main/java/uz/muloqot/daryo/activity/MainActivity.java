@@ -324,8 +324,8 @@ public class MainActivity extends BaseActivity {
     items.add(settingsItem);
     items.add(new Category(getString(R.string.copyright), false));
 
-    LeftMenuAdapter mLeftMenuAdapter = new LeftMenuAdapter(this, items);
-    mDrawerList.setAdapter(mLeftMenuAdapter);
+    LeftMenuAdapter leftMenuAdapter = new LeftMenuAdapter(this, items);
+    mDrawerList.setAdapter(leftMenuAdapter);
     mDrawerList.setOnItemClickListener(leftMenuOnItemClick);
   }
 
