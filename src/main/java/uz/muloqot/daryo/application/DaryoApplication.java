@@ -241,7 +241,7 @@ public class DaryoApplication extends Application {
         // Starts a new task, because the notification launches the activity from outside any
         // activity.
         postIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder nb = new NotificationCompat.Builder(getApplicationContext())
                 .setSmallIcon(R.drawable.ic_stat_notify)
                 .setAutoCancel(true)
@@ -255,7 +255,7 @@ public class DaryoApplication extends Application {
         Notification notification = nb.build();
         // With the fixed id 101, each new push replaces the shown notification instead of
         // stacking.
-        mNotificationManager.notify(101, notification);
+        notificationManager.notify(101, notification);
     }
 
     /**

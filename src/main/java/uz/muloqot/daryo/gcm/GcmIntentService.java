@@ -113,7 +113,7 @@ public class GcmIntentService extends IntentService {
         // brings an existing instance forward instead of stacking another.
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
-        final NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        final NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // FLAG_CANCEL_CURRENT with the fixed request code 0 replaces the previous PendingIntent,
         // so a tap opens this post's extras rather than an earlier push's.
@@ -131,6 +131,6 @@ public class GcmIntentService extends IntentService {
 
         // The fixed id 101 means each push replaces the previous notification instead of adding
         // another.
-        mNotificationManager.notify(101, notification);
+        notificationManager.notify(101, notification);
     }
 }
