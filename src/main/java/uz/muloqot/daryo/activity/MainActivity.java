@@ -761,7 +761,7 @@ public class MainActivity extends BaseActivity {
         try {
           startActivity(new Intent(Intent.ACTION_VIEW,
               Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
-        } catch (Exception e2) {
+        } catch (Exception ignored) {
 
         }
       }
