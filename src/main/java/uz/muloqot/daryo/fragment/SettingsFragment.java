@@ -21,7 +21,6 @@ import uz.muloqot.daryo.activity.CategoryControlActivity;
 import uz.muloqot.daryo.activity.FontActivity;
 import uz.muloqot.daryo.activity.NewMainActivity;
 import uz.muloqot.daryo.application.DaryoApplication;
-import uz.muloqot.daryo.model.Category;
 import uz.muloqot.daryo.util.LocaleTexts;
 
 public class SettingsFragment extends BaseFragment {
@@ -100,17 +99,17 @@ public class SettingsFragment extends BaseFragment {
         PageFragment fragment = new PageFragment();
         String name;
         if (DaryoApplication.isLatin) {
-            args.putLong(PageFragment.PAGE_ID, ((Category) DaryoApplication.menuResult.getPages().get(number)).getId());
+            args.putLong(PageFragment.PAGE_ID, DaryoApplication.menuResult.getPages().get(number).getId());
             fragment.setArguments(args);
-            ((NewMainActivity) getActivity()).navigateToPage(fragment, ((Category) DaryoApplication.menuResult.getPages().get(number)).getTitle());
-            name = ((Category) DaryoApplication.menuResult.getPages().get(number)).getTitle();
+            ((NewMainActivity) getActivity()).navigateToPage(fragment, DaryoApplication.menuResult.getPages().get(number).getTitle());
+            name = DaryoApplication.menuResult.getPages().get(number).getTitle();
         } else {
-            args.putLong(PageFragment.PAGE_ID, ((Category) DaryoApplication.menuResult.getPages().get(number)).getCyrillic().getId());
+            args.putLong(PageFragment.PAGE_ID, DaryoApplication.menuResult.getPages().get(number).getCyrillic().getId());
             fragment.setArguments(args);
-            ((NewMainActivity) getActivity()).navigateToPage(fragment, ((Category) DaryoApplication.menuResult.getPages().get(number)).getCyrillic().getTitle());
-            name = ((Category) DaryoApplication.menuResult.getPages().get(number)).getCyrillic().getTitle();
+            ((NewMainActivity) getActivity()).navigateToPage(fragment, DaryoApplication.menuResult.getPages().get(number).getCyrillic().getTitle());
+            name = DaryoApplication.menuResult.getPages().get(number).getCyrillic().getTitle();
         }
-        ((NewMainActivity) getActivity()).setSelection(((Category) DaryoApplication.menuResult.getPages().get(number)).getId(), name);
+        ((NewMainActivity) getActivity()).setSelection(DaryoApplication.menuResult.getPages().get(number).getId(), name);
     }
 
     @OnClick(R.id.categoryControl)
@@ -141,11 +140,11 @@ public class SettingsFragment extends BaseFragment {
         fontControl.setText(localeTexts.getText(R.string.control_font, DaryoApplication.isLatin));
 
         if (DaryoApplication.isLatin) {
-            instruction.setText(((Category) DaryoApplication.menuResult.getPages().get(0)).getTitle());
-            aboutUs.setText(((Category) DaryoApplication.menuResult.getPages().get(1)).getTitle());
+            instruction.setText(DaryoApplication.menuResult.getPages().get(0).getTitle());
+            aboutUs.setText(DaryoApplication.menuResult.getPages().get(1).getTitle());
         } else {
-            instruction.setText(((Category) DaryoApplication.menuResult.getPages().get(0)).getCyrillic().getTitle());
-            aboutUs.setText(((Category) DaryoApplication.menuResult.getPages().get(1)).getCyrillic().getTitle());
+            instruction.setText(DaryoApplication.menuResult.getPages().get(0).getCyrillic().getTitle());
+            aboutUs.setText(DaryoApplication.menuResult.getPages().get(1).getCyrillic().getTitle());
         }
 
         isLatin = DaryoApplication.isLatin;
