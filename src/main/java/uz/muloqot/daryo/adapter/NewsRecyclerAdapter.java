@@ -138,9 +138,9 @@ public class NewsRecyclerAdapter extends RecyclerView.Adapter<NewsRecyclerAdapte
             case TYPE_AD_SECOND:
                 int viewType = holder.getItemViewType();
                 // An ad that was already loaded into this holder's WebView is kept, not loaded again
-                if (viewType == 1 && ad1WebView == holder.webView) {
+                if (viewType == TYPE_AD_FIRST && ad1WebView == holder.webView) {
                     // nothing to load
-                } else if (viewType == 5 && ad2WebView == holder.webView) {
+                } else if (viewType == TYPE_AD_SECOND && ad2WebView == holder.webView) {
                     // nothing to load
                 } else if (post.getContent() != null) {
                     // Clears what the recycled WebView last showed and hides it until the new page
@@ -178,9 +178,9 @@ public class NewsRecyclerAdapter extends RecyclerView.Adapter<NewsRecyclerAdapte
 
                     // The slot remembers the WebView that loaded it last, until the list empties.
                     holder.webView.loadDataWithBaseURL("", post.getContent(), "text/html", "UTF-8", "");
-                    if (viewType == 1)
+                    if (viewType == TYPE_AD_FIRST)
                         ad1WebView = holder.webView;
-                    else if (viewType == 5)
+                    else if (viewType == TYPE_AD_SECOND)
                         ad2WebView = holder.webView;
                 }
 
