@@ -48,7 +48,7 @@ public class TabFragment extends BaseFragment implements ItemSelectedListener,
   /**
    * Starting at PER_PAGE keeps hasLoadedAllItems false until the first page arrives.
    */
-  public int lastItemCount = 10;
+  public int lastItemCount = PER_PAGE;
   @Bind(R.id.requestPull)
   SwipeRefreshLayout requestPull;
   @Bind(R.id.rvItems)
