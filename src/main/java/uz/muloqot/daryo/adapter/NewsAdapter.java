@@ -41,6 +41,7 @@ import uz.muloqot.daryo.activity.PostActivity;
 import uz.muloqot.daryo.application.DaryoApplication;
 import uz.muloqot.daryo.model.Post;
 import uz.muloqot.daryo.util.AppRaterHelper;
+import uz.muloqot.daryo.util.C;
 import uz.muloqot.daryo.util.DateUtil;
 import uz.muloqot.daryo.util.Settings;
 
@@ -428,7 +429,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
                     Intent intent = new Intent(context, PostActivity.class);
                     // The whole Post travels to PostActivity as JSON.
                     intent.putExtra("POST", gson.toJson(post));
-                    intent.putExtra("PAGE_TYPE", 200);
+                    intent.putExtra("PAGE_TYPE", C.FROM_LIST);
                     context.startActivity(intent);
                     title.setEnabled(false);
                 }
