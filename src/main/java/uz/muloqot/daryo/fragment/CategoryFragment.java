@@ -184,10 +184,10 @@ public class CategoryFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     @Override
-    public void onItemSelected(int position, String type) {
+    public void onItemSelected(int position, String url) {
         // Position -1 means the second argument is a URL to open in the web view.
         if (position == -1)
-            navigateToWebView(type);
+            navigateToWebView(url);
         else
             if (posts.get(position).isTypeStory()) navigateToStoryActivity(position);
             else navigateToPostActivity(position);
