@@ -222,9 +222,9 @@ public class AfishaFragment extends BaseFragment implements SwipeRefreshLayout.O
 
     }
 
-    private void analyticsOpenPost(String f) {
+    private void analyticsOpenPost(String title) {
         AnalyticsHelper.getInstance(getActivity()).trackGAEvent("ALL",
-                getResources().getString(R.string.action_post), f, 1L);
+                getResources().getString(R.string.action_post), title, 1L);
     }
 
     private String formatDate(java.util.Date cal) {

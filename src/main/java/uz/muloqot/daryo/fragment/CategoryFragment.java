@@ -250,9 +250,9 @@ public class CategoryFragment extends BaseFragment implements SwipeRefreshLayout
         loadNews(key, null);
     }
 
-    private void analyticsOpenPost(String f) {
+    private void analyticsOpenPost(String title) {
         AnalyticsHelper.getInstance(getActivity()).trackGAEvent("ALL",
-                getResources().getString(R.string.action_post), f, 1L);
+                getResources().getString(R.string.action_post), title, 1L);
     }
 
     @Override
