@@ -227,8 +227,8 @@ public class AfishaFragment extends BaseFragment implements SwipeRefreshLayout.O
                 getResources().getString(R.string.action_post), title, 1L);
     }
 
-    private String formatDate(java.util.Date cal) {
-        return weekFormatter.format(cal);
+    private String formatDate(java.util.Date date) {
+        return weekFormatter.format(date);
     }
 
     private void populateArray() {
