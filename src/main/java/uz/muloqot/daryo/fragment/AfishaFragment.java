@@ -80,7 +80,7 @@ public class AfishaFragment extends BaseFragment implements SwipeRefreshLayout.O
     @Bind(R.id.empty)
     TextView empty;
 
-    String[] typez;
+    String[] typeNames;
     /**
      * Formats the date sent with each event request: four-digit year, two-digit month and
      * two-digit day, separated by hyphens.
@@ -232,15 +232,15 @@ public class AfishaFragment extends BaseFragment implements SwipeRefreshLayout.O
     }
 
     private void populateArray() {
-        typez = new String[types.size() + 1];
-        // The bound is inclusive because typez has one extra slot. Slot 0 holds "all" and type i
+        typeNames = new String[types.size() + 1];
+        // The bound is inclusive because typeNames has one extra slot. Slot 0 holds "all" and type i
         // sits in slot i + 1. For example, 3 types give 4 entries.
         for (int i = 0; i <= types.size(); i++) {
 
             if (i == 0) {
-                typez[i] = localeTexts.getText(R.string.all, DaryoApplication.isLatin);
+                typeNames[i] = localeTexts.getText(R.string.all, DaryoApplication.isLatin);
             } else {
-                typez[i] = types.get(i - 1);
+                typeNames[i] = types.get(i - 1);
             }
 
         }
