@@ -214,8 +214,8 @@ public class AfishaAdapter extends RecyclerView.Adapter<AfishaAdapter.ViewHolder
         /**
          * Selected means white text on colorPrimary, and unselected is the inverse.
          */
-        private void changeColor(Button btn, boolean isChange) {
-            if (isChange) {
+        private void changeColor(Button btn, boolean isSelected) {
+            if (isSelected) {
                 btn.setTextColor(ContextCompat.getColor(btn.getContext(), R.color.white));
                 btn.setBackgroundColor(ContextCompat.getColor(btn.getContext(), R.color.colorPrimary));
             } else {

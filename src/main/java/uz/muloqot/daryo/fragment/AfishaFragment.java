@@ -399,8 +399,8 @@ public class AfishaFragment extends BaseFragment implements SwipeRefreshLayout.O
      * Selected means white text on colorPrimary, and unselected is the reverse. Only the colours
      * change here, not the checked state.
      */
-    private void changeColor(Button btn, boolean isChange) {
-        if (isChange) {
+    private void changeColor(Button btn, boolean isSelected) {
+        if (isSelected) {
             btn.setTextColor(ContextCompat.getColor(btn.getContext(), R.color.white));
             btn.setBackgroundColor(ContextCompat.getColor(btn.getContext(), R.color.colorPrimary));
         } else {
