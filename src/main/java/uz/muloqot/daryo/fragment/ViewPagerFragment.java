@@ -525,11 +525,11 @@ public class ViewPagerFragment extends BaseFragment implements ItemSelectedListe
         }
         // The post HTML replaces the {{content}} placeholder, and a paragraph font rule is
         // appended after the template.
-        String json = Global.getInstance().TEMPLATE.replace("{{content}}", correctHTML);
-        json = json.concat("<style>p {font-family: sans-serif;}</style>");
+        String html = Global.getInstance().TEMPLATE.replace("{{content}}", correctHTML);
+        html = html.concat("<style>p {font-family: sans-serif;}</style>");
         // The post-specific base URL resolves relative links against this post, and it also serves
         // as the history URL.
-        content.loadDataWithBaseURL("http://newsportal.example/api/1.1.9/post/view/" + _post.getId(), json,
+        content.loadDataWithBaseURL("http://newsportal.example/api/1.1.9/post/view/" + _post.getId(), html,
                 "text/html", "UTF-8", "http://newsportal.example/api/1.1.9/post/view/" + _post.getId());
 
         // Only shows the header and refreshes the adapter. addList is what fills posts.
@@ -586,9 +586,9 @@ public class ViewPagerFragment extends BaseFragment implements ItemSelectedListe
                 return;
             }
         }
-        String json = Global.getInstance().TEMPLATE.replace("{{content}}", correctHTML);
-        json = json.concat("<style>p {font-family: sans-serif;}</style>");
-        content.loadDataWithBaseURL("http://newsportal.example/api/1.1.9/post/view/" + _post.getId(), json,
+        String html = Global.getInstance().TEMPLATE.replace("{{content}}", correctHTML);
+        html = html.concat("<style>p {font-family: sans-serif;}</style>");
+        content.loadDataWithBaseURL("http://newsportal.example/api/1.1.9/post/view/" + _post.getId(), html,
                 "text/html", "UTF-8", "http://newsportal.example/api/1.1.9/post/view/" + _post.getId());
 
         if (innerPost.relatedLinks != null) {
