@@ -318,9 +318,9 @@ public class ViewPagerFragment extends BaseFragment implements ItemSelectedListe
             // fixed allowance: 104dp with no soft keys, 56dp with them. Example at density 3: 1794
             // - 168 - 126 - 168 = 1332 px.
             if (getSoftButtonsBarHeight() == 0) {
-                height = size.y - getActionBarHeight() - getSoftButtonsBarHeight() - (int) dipToPixels(getContext(), (float) 104);
+                height = size.y - getActionBarHeight() - getSoftButtonsBarHeight() - (int) dipToPixels(getContext(), 104);
             } else {
-                height = size.y - getActionBarHeight() - getSoftButtonsBarHeight() - (int) dipToPixels(getContext(), (float) 56);
+                height = size.y - getActionBarHeight() - getSoftButtonsBarHeight() - (int) dipToPixels(getContext(), 56);
             }
 
             // hide the lower bar once the end of the content is scrolled into view
