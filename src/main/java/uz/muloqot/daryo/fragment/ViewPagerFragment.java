@@ -83,7 +83,7 @@ public class ViewPagerFragment extends BaseFragment implements ItemSelectedListe
     @Bind(R.id.progressBar)
     ProgressBar progressBar;
     @Bind(R.id.scrollView)
-    NestedScrollView scroll_main;
+    NestedScrollView scrollView;
     @Bind(R.id.mainView)
     LinearLayout mainView;
     @Bind(R.id.underBarTwo)
@@ -324,7 +324,7 @@ public class ViewPagerFragment extends BaseFragment implements ItemSelectedListe
             }
 
             // hide the lower bar once the end of the content is scrolled into view
-            scroll_main.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+            scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
                 @Override
                 public void onScrollChanged() {
                     // Defers the check to a later main-thread message instead of running it inside
@@ -332,8 +332,8 @@ public class ViewPagerFragment extends BaseFragment implements ItemSelectedListe
                     new Handler().post(new Runnable() {
                         @Override
                         public void run() {
-                            int sc_x = scroll_main.getScrollX();
-                            int sc_y = scroll_main.getScrollY();
+                            int sc_x = scrollView.getScrollX();
+                            int sc_y = scrollView.getScrollY();
                             // sc is the bottom edge of the visible area. Example: scrollY 2000 +
                             // height 1332 = 3332, and if the WebView is 3300 tall, underBarTwo is
                             // hidden.
