@@ -332,13 +332,13 @@ public class ViewPagerFragment extends BaseFragment implements ItemSelectedListe
                     new Handler().post(new Runnable() {
                         @Override
                         public void run() {
-                            int sc_x = scrollView.getScrollX();
-                            int sc_y = scrollView.getScrollY();
-                            // sc is the bottom edge of the visible area. Example: scrollY 2000 +
-                            // height 1332 = 3332, and if the WebView is 3300 tall, underBarTwo is
-                            // hidden.
-                            int sc = sc_y + height;
-                            if (sc >= content.getHeight()) {
+                            int scrollX = scrollView.getScrollX();
+                            int scrollY = scrollView.getScrollY();
+                            // visibleBottom is the bottom edge of the visible area. Example:
+                            // scrollY 2000 + height 1332 = 3332, and if the WebView is 3300 tall,
+                            // underBarTwo is hidden.
+                            int visibleBottom = scrollY + height;
+                            if (visibleBottom >= content.getHeight()) {
                                 underBarTwo.setVisibility(View.GONE);
                             } else {
                                 underBarTwo.setVisibility(View.VISIBLE);
