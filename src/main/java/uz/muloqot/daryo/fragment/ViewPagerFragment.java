@@ -93,7 +93,7 @@ public class ViewPagerFragment extends BaseFragment implements ItemSelectedListe
     @Bind(R.id.rvItems)
     RecyclerView rvItems;
     NewsRecyclerAdapter adapter;
-    private int lay_height = 0;
+    private int contentHeight = 0;
     int height = 0;
     Moshi moshi = new Moshi.Builder().build();
     ObservableArrayList<Post> posts = new ObservableArrayList<>();
@@ -306,7 +306,7 @@ public class ViewPagerFragment extends BaseFragment implements ItemSelectedListe
             viewTreeObserver.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
-                    lay_height = content.getMeasuredHeight();
+                    contentHeight = content.getMeasuredHeight();
                     if (height != 0) {
                         content.getViewTreeObserver().removeOnPreDrawListener(this);
                     }
