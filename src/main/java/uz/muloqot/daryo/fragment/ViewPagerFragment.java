@@ -653,8 +653,8 @@ public class ViewPagerFragment extends BaseFragment implements ItemSelectedListe
         }
     }
 
-    private void showProgress(boolean ok) {
-        if (ok) {
+    private void showProgress(boolean isShow) {
+        if (isShow) {
             mainView.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.VISIBLE);
         } else {
