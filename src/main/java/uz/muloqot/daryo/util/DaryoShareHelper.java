@@ -141,6 +141,6 @@ public class DaryoShareHelper {
 	}
 
 	public interface OnShareItemClickListener {
-		public void onShareItemClick(Intent paramIntent);
+		public void onShareItemClick(Intent shareIntent);
 	}
 }
