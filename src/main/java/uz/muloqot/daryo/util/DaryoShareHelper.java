@@ -78,27 +78,27 @@ public class DaryoShareHelper {
 
 				@Override
 				public int compare(ResolveInfo lhs, ResolveInfo rhs) {
-					int lid = 0;
-					int rid = 0;
-					String lpck = lhs.activityInfo.packageName;
-					String rpck = rhs.activityInfo.packageName;
-					if (lpck.contains("org.telegram.messenger")) lid = 7;
-					if (lpck.contains("com.whatsapp")) lid = 6;
-					if (lpck.contains("ru.ok.android")) lid = 5;
-					if (lpck.contains("com.facebook.katana")) lid = 4;
-					if (lpck.contains("com.twitter.android")) lid = 3;
-					if (lpck.contains("com.google.android.apps.plus")) lid = 2;
+					int leftRank = 0;
+					int rightRank = 0;
+					String leftPackage = lhs.activityInfo.packageName;
+					String rightPackage = rhs.activityInfo.packageName;
+					if (leftPackage.contains("org.telegram.messenger")) leftRank = 7;
+					if (leftPackage.contains("com.whatsapp")) leftRank = 6;
+					if (leftPackage.contains("ru.ok.android")) leftRank = 5;
+					if (leftPackage.contains("com.facebook.katana")) leftRank = 4;
+					if (leftPackage.contains("com.twitter.android")) leftRank = 3;
+					if (leftPackage.contains("com.google.android.apps.plus")) leftRank = 2;
 
-					if (rpck.contains("org.telegram.messenger")) rid = 7;
-					if (rpck.contains("com.whatsapp")) rid = 6;
-					if (rpck.contains("ru.ok.android")) rid = 5;
-					if (rpck.contains("com.facebook.katana")) rid = 4;
-					if (rpck.contains("com.twitter.android")) rid = 3;
-					if (rpck.contains("com.google.android.apps.plus")) rid = 2;
+					if (rightPackage.contains("org.telegram.messenger")) rightRank = 7;
+					if (rightPackage.contains("com.whatsapp")) rightRank = 6;
+					if (rightPackage.contains("ru.ok.android")) rightRank = 5;
+					if (rightPackage.contains("com.facebook.katana")) rightRank = 4;
+					if (rightPackage.contains("com.twitter.android")) rightRank = 3;
+					if (rightPackage.contains("com.google.android.apps.plus")) rightRank = 2;
 
-					// Comparing rid to lid orders by descending rank, so rank 7 comes first.
-					// Collections.sort is stable, so unranked apps keep their query order.
-					return Integer.valueOf(rid).compareTo(lid);
+					// Comparing rightRank to leftRank orders by descending rank, so rank 7 comes
+					// first. Collections.sort is stable, so unranked apps keep their query order.
+					return Integer.valueOf(rightRank).compareTo(leftRank);
 				}
 			});
 		}
