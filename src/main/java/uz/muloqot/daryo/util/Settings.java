@@ -131,12 +131,12 @@ public class Settings {
 	 */
 	private void saveViewedPosts() {
 		StringBuilder sb = new StringBuilder();
-		boolean ff = false;
+		boolean needsComma = false;
 		for (Long id : viewedPosts) {
-			if (ff)
+			if (needsComma)
 				sb.append(",");
 			else
-				ff = true;
+				needsComma = true;
 			sb.append(id);
 		}
 		preferences.edit().putString("VIEWED_POSTS", sb.toString()).apply();
@@ -178,12 +178,12 @@ public class Settings {
 
 	private void saveCachedPosts() {
 		StringBuilder sb = new StringBuilder();
-		boolean ff = false;
+		boolean needsComma = false;
 		for (Long id : cachedPosts) {
-			if (ff)
+			if (needsComma)
 				sb.append(",");
 			else
-				ff = true;
+				needsComma = true;
 			sb.append(id);
 		}
 		preferences.edit().putString("CACHED_POSTS", sb.toString()).apply();
@@ -221,12 +221,12 @@ public class Settings {
 
 	private void saveNotifiedPosts() {
 		StringBuilder sb = new StringBuilder();
-		boolean ff = false;
+		boolean needsComma = false;
 		for (Long id : notifiedPosts) {
-			if (ff)
+			if (needsComma)
 				sb.append(",");
 			else
-				ff = true;
+				needsComma = true;
 			sb.append(id);
 		}
 		preferences.edit().putString("NOTIFIED_POSTS", sb.toString()).apply();
