@@ -15,7 +15,7 @@ import retrofit.client.Response;
 public abstract class PostContentCallback implements Callback<Response> {
 
     @Override
-    public void success(Response response, Response response2) {
+    public void success(Response response, Response rawResponse) {
         // Any status other than 200 goes to error with an empty message. complete runs after
         // either path.
         if (response.getStatus() == 200) {
