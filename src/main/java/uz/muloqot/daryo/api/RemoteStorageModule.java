@@ -12,16 +12,16 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RemoteStorageModule {
 
-    private static DaryoApi daryoSer;
+    private static DaryoApi daryoService;
 
     /**
      * The service is created on the first call and reused on all later calls.
      */
     public static DaryoApi provideDaryoService() {
-        if (daryoSer == null) {
-            daryoSer = getRetrofitInstance().create(DaryoApi.class);
+        if (daryoService == null) {
+            daryoService = getRetrofitInstance().create(DaryoApi.class);
         }
-        return daryoSer;
+        return daryoService;
     }
 
     private static OkHttpClient providesOkHttpClient() {
