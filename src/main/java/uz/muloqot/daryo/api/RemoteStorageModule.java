@@ -29,10 +29,9 @@ public class RemoteStorageModule {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         // BODY level logs headers and full request and response bodies.
         logging.setLevel(HttpLoggingInterceptor.Level.BODY);
-         OkHttpClient client = new OkHttpClient.Builder()
+        return new OkHttpClient.Builder()
                 .addInterceptor(logging)
                 .build();
-        return client;
     }
 
     private static Retrofit getRetrofitInstance() {
