@@ -211,18 +211,18 @@ public class TabFragment extends BaseFragment implements ItemSelectedListener,
 
     if (result != null && result.getPosts() != null) {
       int originalSize = adapter.getItemCount();
-      int i = 0;
-      int j = 0;
+      int countItems = 0;
+      int countPosts = 0;
       for (Post post : result.getPosts()) {
         if (post != null) {
           // ads are inserted after the 2nd and 9th non-story items
-          if (i == 2 && Strings.isNotEmpty(result.getAds1())) {
+          if (countItems == 2 && Strings.isNotEmpty(result.getAds1())) {
             posts.add(new Post(result.getAds1(), true));
-            i++;
+            countItems++;
           }
-          if (i == 9 && Strings.isNotEmpty(result.getAds2())) {
+          if (countItems == 9 && Strings.isNotEmpty(result.getAds2())) {
             posts.add(new Post(result.getAds2(), false));
-            i++;
+            countItems++;
           }
 
           switch (post.type) {
@@ -242,14 +242,14 @@ public class TabFragment extends BaseFragment implements ItemSelectedListener,
 
           posts.add(post);
           if (!post.isTypeStory()) {
-            i++;
+            countItems++;
           }
-          j++;
+          countPosts++;
         }
       }
-      // j counts only non-null posts, never ads. A page with fewer than PER_PAGE (10) of them
-      // marks the feed as fully loaded.
-      lastItemCount = j;
+      // countPosts counts only non-null posts, never ads. A page with fewer than PER_PAGE (10) of
+      // them marks the feed as fully loaded.
+      lastItemCount = countPosts;
       adapter.notifyItemRangeInserted(originalSize, posts.size() - originalSize);
     }
   }
