@@ -46,8 +46,8 @@ public class WeatherAdapter extends RecyclerView.Adapter<WeatherAdapter.ViewHold
 
     @Override
     public WeatherAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.weather_item, parent, false);
-        return new WeatherAdapter.ViewHolder(inflate);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.weather_item, parent, false);
+        return new WeatherAdapter.ViewHolder(itemView);
     }
 
     @Override
