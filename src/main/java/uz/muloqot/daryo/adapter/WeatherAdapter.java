@@ -88,7 +88,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<WeatherAdapter.ViewHold
 
         holder.type.setText(weather.code);
         // Only max is shown, with a degree sign appended, so 23.0 becomes "23.0°".
-        holder.temperature.setText(String.valueOf(weather.max + "\u00B0"));
+        holder.temperature.setText(weather.max + "\u00B0");
 
     }
 
