@@ -64,7 +64,7 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.ViewHo
             holder.date.setText(date != null ? formatter.format(date) : models.get(position).date);
         } else  {
             holder.place.setText(models.get(position).location.title);
-            String str = "";
+            String timesHtml = "";
             // Only the hour before the first ':' is compared, and it must parse as an integer. At
             // hour 12, the times ["10:00", "15:00"] give "10:00 | " followed by 15:00 inside a
             // font tag.
@@ -72,12 +72,12 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.ViewHo
                 String time = models.get(position).location.times.get(i);
                 // Times in a later hour than now are highlighted
                 if(Integer.parseInt(time.split(":")[0])>cal.get(Calendar.HOUR_OF_DAY))
-                    str += "<font color='#000000'>"+time+"</font>";
-                else str += time;
+                    timesHtml += "<font color='#000000'>"+time+"</font>";
+                else timesHtml += time;
                 // " | " goes between times but not after the last one.
-                if(i!=models.get(position).location.times.size()-1) str+=" | ";
+                if(i!=models.get(position).location.times.size()-1) timesHtml+=" | ";
             }
-            holder.times.setText(Html.fromHtml(str));
+            holder.times.setText(Html.fromHtml(timesHtml));
         }
     }
 
