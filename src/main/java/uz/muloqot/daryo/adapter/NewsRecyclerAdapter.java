@@ -405,9 +405,9 @@ public class NewsRecyclerAdapter extends RecyclerView.Adapter<NewsRecyclerAdapte
     /**
      * Maps month numbers 1 to 12 to fixed names; any other value gives "Invalid month".
      */
-    private String getMonthName(int i) {
+    private String getMonthName(int month) {
         String monthName = "";
-        switch (i) {
+        switch (month) {
             case 1:
                 monthName = "Январь";
                 break;
