@@ -203,8 +203,8 @@ public class Post implements DBObject {
         return content;
     }
 
-    public void setContent(String adsHtml) {
-        this.content = adsHtml;
+    public void setContent(String content) {
+        this.content = content;
     }
 
     /***
