@@ -56,12 +56,11 @@ public class LeftMenuAdapter extends ArrayAdapter<Category> {
 
         // The flags are checked in this order, so a category that is both promo and header shows
         // as promo. A category with no flag set is a plain category.
-        int result = cat.isPromo() ? TYPE_PROMO :
+        return cat.isPromo() ? TYPE_PROMO :
                 (cat.isCopyright() ? TYPE_COPYRIGHT :
                         (cat.isHeader() ? TYPE_HEADER :
                                 (cat.isSettings() ? TYPE_SETTINGS :
                                         (cat.isDivider() ? TYPE_DIVIDER : TYPE_CATEGORY))));
-        return result;
     }
 
 
