@@ -199,8 +199,8 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
                         holder.reklamaLabel.setText(getLocaleString(R.string.reklama));
                     }
                     if (vType == TYPE_POST || vType == TYPE_PROMO) {
-                        int p = getContext().getResources().getDimensionPixelSize(R.dimen.main_padding);
-                        holder.rootView.setPadding(p, p, p, p);
+                        int padding = getContext().getResources().getDimensionPixelSize(R.dimen.main_padding);
+                        holder.rootView.setPadding(padding, padding, padding, padding);
                         // The side that touches an ad gets double padding. For example, with
                         // main_padding 16 px, a post right after an ad gets 16/32/16/16
                         // (left/top/right/bottom).
@@ -209,13 +209,13 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
                             // does not return null for them.
                             Post prevPost = getItem(position - 1);
                             if (prevPost.isFirstAd() || prevPost.isSecondAd()) {
-                                holder.rootView.setPadding(p, p * 2, p, p);
+                                holder.rootView.setPadding(padding, padding * 2, padding, padding);
                             }
                         }
                         if (position < getCount() - 1) {
                             Post nextPost = getItem(position + 1);
                             if (nextPost.isFirstAd() || nextPost.isSecondAd()) {
-                                holder.rootView.setPadding(p, holder.rootView.getPaddingTop(), p, p * 2);
+                                holder.rootView.setPadding(padding, holder.rootView.getPaddingTop(), padding, padding * 2);
                             }
                         }
                     }
