@@ -107,7 +107,7 @@ public class AfishaFragment extends BaseFragment implements SwipeRefreshLayout.O
     /**
      * The index in this array is the value passed as type to getEvents, because the spinner
      * position is used directly. Index 0 is the "all" entry, and 1 to 3 match the event types
-     * handled by itemSelectedListener.
+     * handled by itemClickListener.
      */
     String[] categories = {localeTexts.getText(R.string.all, DaryoApplication.isLatin),
             localeTexts.getText(R.string.kino, DaryoApplication.isLatin),
@@ -216,7 +216,7 @@ public class AfishaFragment extends BaseFragment implements SwipeRefreshLayout.O
 
         requestPull.setOnRefreshListener(this);
         rvItems.setLayoutManager(new LinearLayoutManager(getContext()));
-        adapter = new AnotherAfishaAdapter(events, itemSelectedListener);
+        adapter = new AnotherAfishaAdapter(events, itemClickListener);
 
         rvItems.setAdapter(adapter);
 
@@ -409,7 +409,7 @@ public class AfishaFragment extends BaseFragment implements SwipeRefreshLayout.O
         }
     }
 
-    private ItemClickListener itemSelectedListener = new ItemClickListener() {
+    private ItemClickListener itemClickListener = new ItemClickListener() {
         @Override
         public void onClick(int position) {
             // Types 1, 2 and 3 open the general, concert and theatre screens, each with the event
