@@ -47,11 +47,11 @@ public class AnotherAfishaAdapter extends RecyclerView.Adapter<AnotherAfishaAdap
                 // Movie rows drop the place icons and show the genres followed by " |" in place of
                 // a venue. For example, genres "Drama" shows "Drama |".
                 holder.place.setCompoundDrawables(null, null, null, null);
-                String event = events.get(position).genres + " |";
+                String genres = events.get(position).genres + " |";
                 // Time visibility is set in every known type because holders are reused across
                 // event types.
                 holder.time.setVisibility(View.GONE);
-                holder.place.setText(event);
+                holder.place.setText(genres);
                 break;
             case 2:
                 holder.category.setText(localeTexts.getText(R.string.koncert, DaryoApplication.isLatin));
