@@ -22,26 +22,26 @@ public class Deserializer implements JsonDeserializer<RatesList> {
     @Override
     public RatesList deserialize(JsonElement json, java.lang.reflect.Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         JsonObject jsonObject = json.getAsJsonObject();
-        Map<String, ListOfRates> parameters = readParametersMap(jsonObject);
+        Map<String, ListOfRates> rates = readRatesMap(jsonObject);
         RatesList result = new RatesList();
-        result.data = parameters;
+        result.data = rates;
         return result;
     }
 
     // each value under "data" is itself a JSON string holding a ListOfRates
     @Nullable
-    private Map<String, ListOfRates> readParametersMap(@NonNull JsonObject jsonObject) {
-        JsonElement paramsElement = jsonObject.get("data");
-        Map<String, ListOfRates> parameters;
+    private Map<String, ListOfRates> readRatesMap(@NonNull JsonObject jsonObject) {
+        JsonElement dataElement = jsonObject.get("data");
+        Map<String, ListOfRates> rates;
         // A missing "data" key gives a null map, not an empty one.
-        if (paramsElement == null) {
-            parameters = null;
+        if (dataElement == null) {
+            rates = null;
         } else {
-            JsonObject parametersObject = paramsElement.getAsJsonObject();
+            JsonObject dataObject = dataElement.getAsJsonObject();
             // the keys are dates (yyyy-MM-dd), so a sorted map keeps the days oldest first
-            parameters = new TreeMap<>();
+            rates = new TreeMap<>();
 
-            for (Map.Entry<String, JsonElement> entry : parametersObject.entrySet()) {
+            for (Map.Entry<String, JsonElement> entry : dataObject.entrySet()) {
                 String key = entry.getKey();
                 // Each value must be a JSON string. An object or array here makes getAsString
                 // throw.
@@ -50,10 +50,10 @@ public class Deserializer implements JsonDeserializer<RatesList> {
                 // A plain Gson is used, without the Expose filter, so every ListOfRates field is
                 // read.
                 ListOfRates value = new Gson().fromJson(json, ListOfRates.class);
-                parameters.put(key, value);
+                rates.put(key, value);
             }
         }
 
-        return parameters;
+        return rates;
     }
 }
