@@ -59,7 +59,7 @@ public class TabFragment extends BaseFragment implements ItemSelectedListener,
   NewsResult result;
   ObservableArrayList<Post> posts = new ObservableArrayList<>();
   String categories = "";
-  Integer is_main = 1;
+  Integer isMain = 1;
   /**
    * -1 means not paused since the last refresh, and onResume skips the staleness check.
    */
@@ -125,7 +125,7 @@ public class TabFragment extends BaseFragment implements ItemSelectedListener,
       key = "popular";
     } else {
       key = "main-posts";
-      is_main = 1;
+      isMain = 1;
     }
 
     posts.clear();
@@ -144,10 +144,10 @@ public class TabFragment extends BaseFragment implements ItemSelectedListener,
     // Only the "news" key sends is_main. Once it is set to null it stays null for every later load
     // in this fragment.
     if (!key.equals("news")) {
-      is_main = null;
+      isMain = null;
     }
 
-    getNewsManager().loadNews(is_main, categories, key, minDate, new LoaderCallback() {
+    getNewsManager().loadNews(isMain, categories, key, minDate, new LoaderCallback() {
       @Override public void onComplete(Object obj) {
         empty.setVisibility(View.GONE);
         requestPull.setRefreshing(false);
