@@ -31,14 +31,14 @@ public class AfishaAdapter extends RecyclerView.Adapter<AfishaAdapter.ViewHolder
     private int lastSelection = R.id.first;
     private final ObservableArrayList<Event> events;
     private final View.OnClickListener onClickListener;
-    private final AdapterView.OnItemSelectedListener onItemClickListener;
+    private final AdapterView.OnItemSelectedListener onItemSelectedListener;
     private final String[] eventTypes;
     
     public AfishaAdapter(ObservableArrayList<Event> events,
-                         View.OnClickListener onClickListener, AdapterView.OnItemSelectedListener onItemClickListener, String[] eventTypes) {
+                         View.OnClickListener onClickListener, AdapterView.OnItemSelectedListener onItemSelectedListener, String[] eventTypes) {
         this.onClickListener = onClickListener;
         this.events = events;
-        this.onItemClickListener = onItemClickListener;
+        this.onItemSelectedListener = onItemSelectedListener;
         this.eventTypes = eventTypes;
     }
     
@@ -76,7 +76,7 @@ public class AfishaAdapter extends RecyclerView.Adapter<AfishaAdapter.ViewHolder
             holder.sixth.setOnClickListener(holder);
         } else if (position == 1) {
             // A new ArrayAdapter over eventTypes is built on every bind of this row.
-            holder.types.setOnItemSelectedListener(onItemClickListener);
+            holder.types.setOnItemSelectedListener(onItemSelectedListener);
             holder.types.setAdapter(new ArrayAdapter<>(holder.types.getContext(), R.layout.spinner_item, eventTypes));
         } else {
             // Event rows map position to index by subtracting 2, e.g. position 5 reads
