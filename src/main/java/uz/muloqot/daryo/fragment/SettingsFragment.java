@@ -78,8 +78,8 @@ public class SettingsFragment extends BaseFragment {
         notificationCheckbox.toggle();
     }
 
-    public void changeNotificationCheckBox(boolean isTrue) {
-        if (isTrue != isPushOff) {
+    public void changeNotificationCheckBox(boolean pushOff) {
+        if (pushOff != isPushOff) {
             notificationCheckbox.toggle();
         }
     }
