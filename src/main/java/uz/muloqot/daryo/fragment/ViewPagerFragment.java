@@ -725,8 +725,7 @@ public class ViewPagerFragment extends BaseFragment implements ItemSelectedListe
     }
 
     /**
-     * Returns the action bar height, not the status bar height. This requires the host activity to
-     * be a NewPostActivity.
+     * Returns the action bar height. This requires the host activity to be a NewPostActivity.
      */
     public int getActionBarHeight() {
         return ((NewPostActivity) getActivity()).getSupportActionBar().getHeight();
